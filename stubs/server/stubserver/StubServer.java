@@ -58,6 +58,7 @@ public class StubServer {
             return t;
         }));
         // Each API adds itself here, one line each.
+        apis.add(new AdApi());
         for (Api api : apis) {
             api.register(http);
         }

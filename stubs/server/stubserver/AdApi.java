@@ -1,0 +1,179 @@
+// Stand-in for the ad server (a plain one: no targeting, no accounting). It hands out the ads of its
+// store by app key (ak) and position (po), records the reports it gets (haveAd, getAd, link, show,
+// down, active), redirects an ad's goto link to its target, and serves ad images (a solid PNG of
+// the size named in the file name) and the ads' APK files (bytes of the seeded size).
+// Seed: "ads": {"list": [{ak, aid, po, dt, gt, tx, tel, du, pu}], "apks": {"<file>.apk": size}};
+// du and pu may be relative to the server.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class AdApi implements StubServer.Api {
+
+    private final List<JSONObject> ads = new ArrayList<>();
+    private JSONObject apks = new JSONObject();
+    private final List<Map<String, String>> reports = new ArrayList<>();
+
+    @Override
+    public synchronized void reset(JSONObject seed) throws Exception {
+        JSONObject store = seed.optJSONObject("ads");
+        ads.clear();
+        reports.clear();
+        apks = new JSONObject();
+        if (store == null) {
+            return;
+        }
+        JSONArray list = store.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            ads.add(list.getJSONObject(i));
+        }
+        apks = store.getJSONObject("apks");
+    }
+
+    /** The reports of one kind (haveAd, getAd, link, show, down, active), each with its parameters. */
+    public synchronized List<Map<String, String>> reports(String kind) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> report : reports) {
+            if (kind.equals(report.get("kind"))) {
+                found.add(report);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public void register(HttpServer http) {
+        http.createContext("/clientapi/m/haveAd.do", handle(this::adList, "haveAd"));
+        http.createContext("/clientapi/m/getAd.do", handle(this::adList, "getAd"));
+        http.createContext("/clientapi/m/linkAd.do", handle(this::link, "link"));
+        http.createContext("/clientapi/m/showAd.do", handle(this::report, "show"));
+        http.createContext("/clientapi/m/downAd.do", handle(this::report, "down"));
+        http.createContext("/clientapi/m/activeAd.do", handle(this::report, "active"));
+        http.createContext("/img/ads/", handle(this::image, null));
+        http.createContext("/ads/apk/", handle(this::apk, null));
+    }
+
+    private interface Endpoint {
+        void answer(HttpExchange ex, Map<String, String> params) throws Exception;
+    }
+
+    private HttpHandler handle(Endpoint endpoint, String kind) {
+        return ex -> {
+            try {
+                Map<String, String> params = StubServer.params(ex);
+                synchronized (this) {
+                    if (kind != null) {
+                        params.put("kind", kind);
+                        reports.add(params);
+                    }
+                    endpoint.answer(ex, params);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                StubServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
+
+    private static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+    }
+
+    private static String absolute(HttpExchange ex, String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : base(ex) + url;
+    }
+
+    private JSONObject find(Map<String, String> params) throws Exception {
+        for (JSONObject ad : ads) {
+            if (String.valueOf(ad.getInt("aid")).equals(params.get("aid")) && ad.getString("ak").equals(params.get("ak"))) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    /** haveAd and getAd: the app key's ads, of the given positions when "po" is sent. */
+    private void adList(HttpExchange ex, Map<String, String> params) throws Exception {
+        List<String> positions = params.containsKey("po") ? Arrays.asList(params.get("po").split(",")) : null;
+        JSONArray list = new JSONArray();
+        for (JSONObject ad : ads) {
+            if (!ad.getString("ak").equals(params.get("ak"))
+                    || positions != null && !positions.contains(String.valueOf(ad.getInt("po")))) {
+                continue;
+            }
+            String show = base(ex) + "clientapi/m/showAd.do?ak=" + ad.getString("ak") + "&aid=" + ad.getInt("aid") + "&po=" + ad.getInt("po");
+            list.put(new JSONObject()
+                    .put("aid", ad.getInt("aid")).put("po", ad.getInt("po")).put("dt", ad.getInt("dt"))
+                    .put("gt", ad.getInt("gt")).put("tx", ad.optString("tx")).put("tel", ad.optString("tel"))
+                    .put("du", absolute(ex, ad.optString("du"))).put("pu", absolute(ex, ad.optString("pu")))
+                    .put("tracks", new JSONArray().put(new JSONObject().put("url", show).put("type", 1).put("delay", 0))));
+        }
+        StubServer.sendJson(ex, new JSONObject().put("rs", 1).put("list", list));
+    }
+
+    /** The goto link of a click: redirects to the ad's target. */
+    private void link(HttpExchange ex, Map<String, String> params) throws Exception {
+        JSONObject ad = find(params);
+        if (ad == null) {
+            StubServer.send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Location", absolute(ex, ad.optString("du")));
+        StubServer.send(ex, 302, "text/plain", new byte[0]);
+    }
+
+    /** show, down and active reports: taken (rs 1) for an ad of the app key. */
+    private void report(HttpExchange ex, Map<String, String> params) throws Exception {
+        StubServer.sendJson(ex, new JSONObject().put("rs", find(params) != null ? 1 : 0));
+    }
+
+    private void image(HttpExchange ex, Map<String, String> params) throws Exception {
+        String name = ex.getRequestURI().getPath();
+        Matcher size = Pattern.compile("(\\d+)x(\\d+)").matcher(name);
+        int w = 320;
+        int h = 50;
+        if (size.find()) {
+            w = Integer.parseInt(size.group(1));
+            h = Integer.parseInt(size.group(2));
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        StubServer.send(ex, 200, "image/png", png.toByteArray());
+    }
+
+    private void apk(HttpExchange ex, Map<String, String> params) throws Exception {
+        String file = ex.getRequestURI().getPath().substring("/ads/apk/".length());
+        if (!apks.has(file)) {
+            StubServer.send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] body = new byte[apks.getInt(file)];
+        Arrays.fill(body, (byte) file.length());
+        StubServer.send(ex, 200, "application/vnd.android.package-archive", body);
+    }
+}
