@@ -59,6 +59,7 @@ public class StubServer {
         }));
         // Each API adds itself here, one line each.
         apis.add(new ForumApi());
+        apis.add(new AdApi());
         for (Api api : apis) {
             api.register(http);
         }
