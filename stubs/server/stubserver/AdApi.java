@@ -13,18 +13,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class AdApi implements StubServer.Api {
 
@@ -67,7 +60,8 @@ public class AdApi implements StubServer.Api {
         http.createContext("/clientapi/m/showAd.do", handle(this::report, "show"));
         http.createContext("/clientapi/m/downAd.do", handle(this::report, "down"));
         http.createContext("/clientapi/m/activeAd.do", handle(this::report, "active"));
-        http.createContext("/img/ads/", handle(this::image, null));
+        http.createContext("/img/ads/", ex -> StubServer.sendImage(ex, 320, 50));
+        http.createContext("/adchannel.html", handle(this::adChannel, null));
         http.createContext("/ads/apk/", handle(this::apk, null));
     }
 
@@ -129,6 +123,18 @@ public class AdApi implements StubServer.Api {
         StubServer.sendJson(ex, new JSONObject().put("rs", 1).put("list", list));
     }
 
+    /** The ad channel page: every ad of the store with a text and a target, as links. */
+    private void adChannel(HttpExchange ex, Map<String, String> params) throws Exception {
+        StringBuilder page = new StringBuilder("<html><body><h3>Ads</h3><ul>");
+        for (JSONObject ad : ads) {
+            if (!ad.optString("tx").isEmpty() && !ad.optString("du").isEmpty()) {
+                page.append("<li><a href=\"").append(absolute(ex, ad.getString("du"))).append("\">")
+                        .append(ad.getString("tx")).append("</a></li>");
+            }
+        }
+        StubServer.send(ex, 200, "text/html; charset=utf-8", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The goto link of a click: redirects to the ad's target. */
     private void link(HttpExchange ex, Map<String, String> params) throws Exception {
         JSONObject ad = find(params);
@@ -143,27 +149,6 @@ public class AdApi implements StubServer.Api {
     /** show, down and active reports: taken (rs 1) for an ad of the app key. */
     private void report(HttpExchange ex, Map<String, String> params) throws Exception {
         StubServer.sendJson(ex, new JSONObject().put("rs", find(params) != null ? 1 : 0));
-    }
-
-    private void image(HttpExchange ex, Map<String, String> params) throws Exception {
-        String name = ex.getRequestURI().getPath();
-        Matcher size = Pattern.compile("(\\d+)x(\\d+)").matcher(name);
-        int w = 320;
-        int h = 50;
-        if (size.find()) {
-            w = Integer.parseInt(size.group(1));
-            h = Integer.parseInt(size.group(2));
-        }
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        StubServer.send(ex, 200, "image/png", png.toByteArray());
     }
 
     private void apk(HttpExchange ex, Map<String, String> params) throws Exception {

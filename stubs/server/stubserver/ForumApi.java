@@ -264,6 +264,7 @@ public class ForumApi implements StubServer.Api {
 
     @Override
     public void register(HttpServer http) {
+        http.createContext("/forum/img/", ex -> StubServer.sendImage(ex, 240, 320));
         on(http, "/forum/user/login.do", this::login);
         on(http, "/forum/user/register.do", this::register);
         on(http, "/forum/user/logout.do", r -> {

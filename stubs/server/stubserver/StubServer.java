@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     /** The port of every base URL in src/main/res/values (http://127.0.0.1:18089/). */
@@ -118,6 +124,29 @@ public class StubServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * A picture: a PNG of one colour (from its name) of the size the name gives as WxH, else of the
+     * default size.
+     */
+    public static void sendImage(HttpExchange ex, int width, int height) throws IOException {
+        String name = ex.getRequestURI().getPath();
+        Matcher size = Pattern.compile("(\\d+)x(\\d+)").matcher(name);
+        if (size.find()) {
+            width = Integer.parseInt(size.group(1));
+            height = Integer.parseInt(size.group(2));
+        }
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     public static void sendJson(HttpExchange ex, JSONObject json) throws IOException {

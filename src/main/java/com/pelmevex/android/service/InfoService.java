@@ -9,6 +9,9 @@ import java.util.List;
  * The articles of the info boards.
  */
 public interface InfoService {
+	/** The style of the channel screen (string resource mc_info_channel_id): "1" or "3". */
+	String getInfoChannelId();
+
 	/** The style of the article lists (string resource mc_info_list_id), e.g. "3". */
 	String getInfoListId();
 

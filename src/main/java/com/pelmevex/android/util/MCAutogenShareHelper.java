@@ -3,7 +3,7 @@ package com.pelmevex.android.util;
 import android.content.Context;
 
 import com.brasanix.ad.android.util.MCStringBundleUtil;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.share.android.activity.helper.MCShareLaunchShareHelper;
 

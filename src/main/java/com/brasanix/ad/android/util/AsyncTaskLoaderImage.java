@@ -12,6 +12,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -321,9 +322,17 @@ public class AsyncTaskLoaderImage {
     }
 
     /**
+     * The local file that holds the image of the URL once it has been loaded, else null.
+     */
+    public String getImagePath(String url) {
+        File file = imagePath == null ? new File(context.getCacheDir(), getHash(url)) : new File(imagePath + getHash(url));
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    /**
      * 根据list中的Url删除指定图片
      */
-    public void recycleBitmaps(List<String> urlStrs) {
+    public void recycleBitmaps(Collection<String> urlStrs) {
         if (urlStrs == null || urlStrs.isEmpty()) {
             return;
         }

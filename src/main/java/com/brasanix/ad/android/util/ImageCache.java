@@ -28,6 +28,11 @@ public class ImageCache {
         return imageCache;
     }
 
+    /** The URL with its size token replaced, as AsyncTaskLoaderImage.formatUrl. */
+    public static String formatUrl(String url, String size) {
+        return AsyncTaskLoaderImage.formatUrl(url, size);
+    }
+
     public void loadAsync(String url, final ImageCallback callback) {
         AsyncTaskLoaderImage.getInstance(context, LOADER_KEY).loadAsync(url,
                 new AsyncTaskLoaderImage.BitmapImageCallback() {

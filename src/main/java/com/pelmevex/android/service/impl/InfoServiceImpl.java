@@ -28,6 +28,10 @@ public class InfoServiceImpl implements InfoService {
 		this.context = context;
 	}
 
+	public String getInfoChannelId() {
+		return MCResource.getInstance(context).getString("mc_info_channel_id");
+	}
+
 	public String getInfoListId() {
 		return MCResource.getInstance(context).getString("mc_info_list_id");
 	}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.brasanix.base.android.ui.activity.adapter.PostsDetailAdapter;
 import com.brasanix.base.android.ui.activity.helper.MCForumLaunchShareHelper;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.RichImageModel;

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
-import com.brasanix.ad.android.AdTestSupport;
+import com.pelmevex.android.TestSupport;
 import com.brasanix.ad.android.model.AdApkModel;
 import com.brasanix.ad.android.os.service.MCDownloadApkOSService;
 import com.brasanix.ad.android.service.impl.AdServiceImpl;
@@ -42,7 +42,7 @@ public class MCAdDownloadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdTestSupport.reset();
+        TestSupport.reset();
         api = StubServer.start().api(AdApi.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The intent that a click on ad 101 (position 3011) starts.
@@ -86,7 +86,7 @@ public class MCAdDownloadActivityTest {
         assertEquals("101", api.reports("link").get(0).get("aid"));
         webView.getDownloadListener().onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
 
-        AdTestSupport.await(() -> api.reports("down").size() == 1);
+        TestSupport.await(() -> api.reports("down").size() == 1);
         AdServiceImpl adService = new AdServiceImpl(activity);
         AdApkModel download = adService.getDLAdApkModelByPN("com.example.tankbattle");
         assertEquals(2, download.getApkDLStatus());
@@ -96,7 +96,7 @@ public class MCAdDownloadActivityTest {
         assertEquals(200000, new java.io.File(install.getData().getPath()).length());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tankbattle")));
-        AdTestSupport.await(() -> api.reports("active").size() == 1);
+        TestSupport.await(() -> api.reports("active").size() == 1);
         assertEquals("com.example.tankbattle", api.reports("active").get(0).get("app"));
         assertNull(adService.getDLAdApkModelByPN("com.example.tankbattle"));
         service.destroy();

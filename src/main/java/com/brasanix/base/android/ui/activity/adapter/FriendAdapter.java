@@ -26,7 +26,7 @@ import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.holder.UserFriendsAdapterHolder;
 import com.brasanix.base.android.ui.activity.fragment.UserFollowFragment;
 import com.brasanix.base.android.ui.activity.view.MCLevelView;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCColorUtil;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.base.forum.android.util.MCResource;

@@ -52,7 +52,7 @@ import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
 import com.brasanix.base.android.ui.activity.view.MCLevelView;
 import com.brasanix.base.android.ui.activity.view.MCPollSelectBar;
 import com.brasanix.base.android.ui.activity.view.MCProgressBar;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCFaceUtil;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.base.forum.android.util.MCForumReverseList;

@@ -23,7 +23,7 @@ import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.SearchTopicListActivity;
 import com.brasanix.base.android.ui.activity.adapter.holder.TopicAdapterHolder;
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCColorUtil;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.constant.PostsApiConstant;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.adapter.holder.FeedUserAdapterHolder;
 import com.brasanix.base.android.ui.activity.view.MCLevelView;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.forum.android.constant.FeedsConstant;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.model.UserTopicFeedModel;

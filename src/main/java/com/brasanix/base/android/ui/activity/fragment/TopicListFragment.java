@@ -38,7 +38,7 @@ import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
 import com.brasanix.base.android.ui.activity.view.MCHeaderSearchView;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.ModeratorService;

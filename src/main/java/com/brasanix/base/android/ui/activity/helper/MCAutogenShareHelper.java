@@ -3,7 +3,7 @@ package com.brasanix.base.android.ui.activity.helper;
 import android.content.Context;
 
 import com.brasanix.ad.android.util.MCStringBundleUtil;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.AppUtil;
 import com.brasanix.share.android.activity.helper.MCShareLaunchShareHelper;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brasanix.ad.android.AdTestSupport;
+import com.pelmevex.android.TestSupport;
 import com.brasanix.ad.android.api.constant.AdConstant;
 import com.brasanix.ad.android.db.SharedPreferencesDB;
 import com.brasanix.ad.android.model.AdModel;
@@ -39,7 +39,7 @@ public class MCAdExhibitionHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        AdTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Test
@@ -51,7 +51,7 @@ public class MCAdExhibitionHelperTest {
 
         MCAdExhibitionHelper.haveAd(activity, APP_KEY, null, 7);
         MCAdExhibitionHelper.haveAd(activity, "no-ads-key", null, 7);
-        AdTestSupport.await(() -> prefs.getIsHaveAd(APP_KEY) == AdConstant.HAVE_AD
+        TestSupport.await(() -> prefs.getIsHaveAd(APP_KEY) == AdConstant.HAVE_AD
                 && prefs.getIsHaveAd("no-ads-key") == AdConstant.HAVE_NO_AD);
         assertNull(MCAdExhibitionHelper.getAdData(activity, "tag", true, Arrays.asList(3011), mcAdHelper, null, "no-ads-key"));
 
@@ -64,7 +64,7 @@ public class MCAdExhibitionHelperTest {
         assertEquals("Tank Battle: free to download", text.getText().toString());
         // The slot's look comes from its attributes in the ad namespace.
         assertEquals(activity.getResources().getColor(id(activity, "color", "mc_ad_text_color")), text.getCurrentTextColor());
-        AdTestSupport.await(() -> api.reports("show").size() == 1);
+        TestSupport.await(() -> api.reports("show").size() == 1);
         assertEquals("101", api.reports("show").get(0).get("aid"));
         assertEquals("7", api.reports("getAd").get(0).get("uid"));
 

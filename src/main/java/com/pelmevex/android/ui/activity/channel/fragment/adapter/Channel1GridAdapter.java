@@ -20,8 +20,8 @@ import com.pelmevex.android.service.impl.InfoServiceImpl;
 import com.pelmevex.android.ui.activity.helper.ABMGlobalHelper;
 import com.pelmevex.android.ui.activity.helper.ABMSelectActivityHelper;
 import com.pelmevex.android.ui.widget.ABMLoadDialog;
-import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
-import com.brasanix.base.forum.android.util.ImageCache;
+import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
+import com.brasanix.ad.android.util.ImageCache;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.BoardModel;
@@ -37,8 +37,8 @@ public class Channel1GridAdapter extends BaseAdapter {
 	private Activity context;
 	private List<BoardModel> boardModelList;
 	private Handler mHandler = new Handler();
-	private MCResource infoResource = MCResource.getInstance(context);
-	private InfoService infoService = new InfoServiceImpl(context);
+	private MCResource infoResource;
+	private InfoService infoService;
 	private ABMLoadDialog abmLoadDialog;
 	private int gridItemHeight;
 
@@ -52,6 +52,8 @@ public class Channel1GridAdapter extends BaseAdapter {
 
 	public void setContext(Activity context) {
 		this.context = context;
+		infoResource = MCResource.getInstance(context);
+		infoService = new InfoServiceImpl(context);
 	}
 
 	public int getCount() {

@@ -1,0 +1,81 @@
+package com.brasanix.base.android.ui.activity.delegate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasanix.base.android.ui.activity.fragmentActivity.MessageFragmentActivity;
+import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.model.PostsNoticeModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+
+/**
+ * What an app that hosts the forum may change in it, through MCForumHelper.setForumConfig. These
+ * defaults are the forum's own behaviour.
+ */
+public class ForumConfig {
+
+	/** Whether the user home hides its publish entries. */
+	public boolean setUserHomePublishView(Activity activity) {
+		return false;
+	}
+
+	/** Whether the user's own home shows a refresh button in place of back. */
+	public boolean setUserHomeRefreshBtn() {
+		return false;
+	}
+
+	/** Whether the user home hides "nearby". */
+	public boolean onUserHomeSurroundTopic(Activity activity) {
+		return false;
+	}
+
+	/** Whether the user home hides "find friends". */
+	public boolean onUserHomeFindFriend(Activity activity) {
+		return false;
+	}
+
+	/** Whether an admin's home offers forum management. */
+	public boolean setFroumManage(Activity activity) {
+		return true;
+	}
+
+	/** Whether the message screen has an @-reply tab. */
+	public boolean setAtReplyMessageFragment(Activity activity) {
+		return true;
+	}
+
+	/** Whether the app handles the no-picture offer itself (then the forum does not ask). */
+	public boolean onNoPicModel(Activity activity) {
+		return false;
+	}
+
+	/** Lets the app name the favourites entry of the user home its own way. */
+	public void changeFavoritText(Activity activity, TextView favoritText) {
+	}
+
+	/** The screen a heart-beat notification opens: the message screen on tab messageTap. */
+	public Intent onBeatClickListener(Activity activity, int messageTap) {
+		Intent intent = new Intent(activity, MessageFragmentActivity.class);
+		intent.putExtra("messageTap", messageTap);
+		return intent;
+	}
+
+	public void onMessageClick(Activity activity) {
+		activity.startActivity(onBeatClickListener(activity, MessageFragmentActivity.REPLY_NOTICE_ID));
+	}
+
+	// Shell: the jobs below come with a later issue (the user home lists and the message centre).
+	public void onTopicClick(Activity activity, MCResource resource, View view, int type, long userId, UserInfoModel userInfoModel) {
+	}
+
+	public void gotoUserInfo(Activity activity, MCResource resource, long userId) {
+	}
+
+	public void onPostsClick(Activity activity, MCResource resource, View view, PostsNoticeModel model) {
+	}
+
+	public void onReplyClick(Activity activity, MCResource resource, View view, PostsNoticeModel model, long pageFrom) {
+	}
+}
