@@ -37,7 +37,7 @@ import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
 import com.brasanix.base.android.ui.activity.view.MCHeaderSearchView;
-import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.pelmevex.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.TopicModel;

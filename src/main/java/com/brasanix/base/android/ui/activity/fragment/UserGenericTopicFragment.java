@@ -18,7 +18,7 @@ import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
 import com.brasanix.ad.android.util.MCPositionUtil;
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
-import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.pelmevex.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.TopicModel;

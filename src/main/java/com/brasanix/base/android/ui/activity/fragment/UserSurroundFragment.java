@@ -13,7 +13,7 @@ import com.baidu.location.BDLocation;
 import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
 import com.brasanix.base.android.ui.activity.adapter.FriendAdapter;
 import com.brasanix.base.android.ui.activity.asyncTaskLoader.BaseAsyncTaskLoader;
-import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.pelmevex.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.LocationModel;

@@ -21,7 +21,7 @@ import com.brasanix.ad.android.util.MCAdResource;
 import com.brasanix.ad.android.util.StringUtil;
 import com.brasanix.ad.android.util.gif.GifView;
 import com.brasanix.plaza.android.ui.activity.constant.PlazaConstant;
-import com.brasanix.plaza.android.ui.activity.widget.PullToRefreshListView;
+import com.pelmevex.android.ui.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
