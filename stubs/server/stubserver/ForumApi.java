@@ -276,6 +276,7 @@ public class ForumApi implements StubServer.Api {
         on(http, "/forum/user/unfollow.do", r -> follow(r, false));
         on(http, "/forum/user/black.do", this::black);
         on(http, "/forum/user/surround.do", this::surround);
+        on(http, "/forum/user/forgetPassword.do", this::forgetPassword);
         on(http, "/forum/user/resetPassword.do", r -> {
             user(r.num("userId")).password = r.str("password");
             return ok();
@@ -1005,5 +1006,23 @@ public class ForumApi implements StubServer.Api {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- forgotten password
+
+    /** The user whose account has the email (letter case aside). */
+    private JSONObject forgetPassword(Request r) throws Exception {
+        String email = r.str("email").trim();
+        for (User user : users.values()) {
+            if (email.equalsIgnoreCase(user.email)) {
+                return user(user, null).put("rs", 1).put("baseurl", baseUrl);
+            }
+        }
+        throw new Failure("email_not_exist");
+    }
+
+    /** Whether the session of the token is open, for a test to check a log out. */
+    public synchronized boolean knowsSession(String token) {
+        return tokens.containsKey(token);
     }
 }

@@ -7,17 +7,21 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
+import com.brasanix.base.android.ui.activity.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: the app's singletons keep the first context they get, so each test starts them
@@ -60,6 +64,20 @@ public final class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             runPending();
         }
+    }
+
+    /**
+     * Logs in through the login screen as a user does; the screen finishes on success and shows
+     * the server's refusal else.
+     */
+    public static LoginActivity logIn(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(id("mc_forum_user_login_email_edit"))).setText(account);
+        ((EditText) login.findViewById(id("mc_forum_user_login_password_edit"))).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(id("mc_forum_user_login_submit_btn")).performClick();
+        await(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return login;
     }
 
     /** The id of a view by its name. */

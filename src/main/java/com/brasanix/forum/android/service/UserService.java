@@ -46,6 +46,9 @@ public interface UserService {
 	/** The page last loaded by getSurroudUser, null when none is kept. */
 	List<UserInfoModel> getLocalSurroudUser(long userId, int page, int pageSize);
 
+	/** The user whose account has the email, for a forgotten password; errorCode set when none has. */
+	UserInfoModel getUserByEmail(String email);
+
 	/** Sets the user's password to the given MD5; null on success, else an error code. */
 	String getResetPassword(long userId, String password);
 

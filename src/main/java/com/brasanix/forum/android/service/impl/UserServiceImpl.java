@@ -129,6 +129,13 @@ public class UserServiceImpl implements UserService {
 		return json == null ? null : UserServiceImplHelper.getUserList(json);
 	}
 
+	public UserInfoModel getUserByEmail(String email) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("email", email);
+		return UserServiceImplHelper.getUserInfo(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/user/forgetPassword.do", params));
+	}
+
 	public String getResetPassword(long userId, String password) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", "" + userId);

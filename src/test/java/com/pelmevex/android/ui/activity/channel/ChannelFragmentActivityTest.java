@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ForumApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,10 @@ public class ChannelFragmentActivityTest {
 
     @Test
     public void backAsksFirstThenLeavesTheForumAndClosesTheApp() throws Exception {
-        new UserServiceImpl(app).login("alice", "alice123");
+        ForumApi forum = StubServer.start().api(ForumApi.class);
+        TestSupport.logIn("alice", "alice123");
+        String token = com.brasanix.forum.android.db.SharedPreferencesDB.getInstance(app).getToken();
+        assertTrue(forum.knowsSession(token));
         SharedPreferencesDB.getInstance(app).setIsHaveAd("pelmevex30892", 1);
         Channel3FragmentActivity channel = channel3();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -153,6 +157,7 @@ public class ChannelFragmentActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new UserServiceImpl(app).isLogin());
+        TestSupport.await(() -> !forum.knowsSession(token));
         assertEquals(0, SharedPreferencesDB.getInstance(app).getIsHaveAd("pelmevex30892"));
         boolean updateStopped = false;
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
