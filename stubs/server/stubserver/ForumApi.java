@@ -130,6 +130,7 @@ public class ForumApi implements StubServer.Api {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<Sanction> sanctions = new ArrayList<>();
     private final Map<Long, byte[]> icons = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private JSONObject about;
     private String forumKey;
     private long forumId, nextId;
@@ -151,6 +152,7 @@ public class ForumApi implements StubServer.Api {
         reports.clear();
         sanctions.clear();
         icons.clear();
+        uploads.clear();
         JSONObject forum = seed.optJSONObject("forum");
         if (forum == null) {
             return;
@@ -313,6 +315,9 @@ public class ForumApi implements StubServer.Api {
             return topicPage(found, r);
         });
         on(http, "/forum/posts/poll.do", this::poll);
+        on(http, "/forum/posts/publish.do", this::publish);
+        on(http, "/forum/posts/publishAnno.do", this::publishAnno);
+        on(http, "/forum/posts/upload.do", this::upload);
         on(http, "/forum/posts/deleteTopic.do", r -> {
             Topic topic = topic(r.num("topicId"));
             mayDelete(r.login(), topic.userId, topic.boardId);
@@ -1024,5 +1029,88 @@ public class ForumApi implements StubServer.Api {
     /** Whether the session of the token is open, for a test to check a log out. */
     public synchronized boolean knowsSession(String token) {
         return tokens.containsKey(token);
+    }
+
+    // ---- publishing
+
+    /** The content blocks of a post: a JSON array that is not empty. */
+    private static JSONArray content(Request r) {
+        try {
+            JSONArray content = new JSONArray(r.str("content"));
+            if (content.length() > 0) {
+                return content;
+            }
+        } catch (Exception e) {
+        }
+        throw new Failure("request_parameter");
+    }
+
+    private static String title(Request r) {
+        String title = r.str("title").trim();
+        if (title.isEmpty()) {
+            throw new Failure("request_parameter");
+        }
+        return title;
+    }
+
+    /**
+     * A new topic in the board, its picture its first image: a poll when it carries pollItems (two
+     * names or more, open with no deadline), a forward when it carries repostTopicId.
+     */
+    private JSONObject publish(Request r) throws Exception {
+        User user = r.login();
+        long boardId = board(r.num("boardId")).getLong("id");
+        if (sanctioned(4, user.id, boardId)) {
+            throw new Failure("user_banned");
+        }
+        JSONObject t = new JSONObject().put("topic_id", ++nextId).put("board_id", boardId).put("user_id", user.id)
+                .put("title", title(r)).put("content", content(r)).put("create_time", System.currentTimeMillis());
+        if (r.params.containsKey("pollItems")) {
+            JSONArray names = new JSONArray(r.str("pollItems"));
+            if (names.length() < 2) {
+                throw new Failure("request_parameter");
+            }
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < names.length(); i++) {
+                items.put(new JSONObject().put("id", i + 1).put("name", names.getString(i)));
+            }
+            t.put("poll", new JSONObject().put("deadline", Long.MAX_VALUE).put("items", items));
+        }
+        if (r.params.containsKey("repostTopicId")) {
+            t.put("repost_topic_id", topic(r.num("repostTopicId")).id);
+        }
+        Topic topic = addTopic(t);
+        topic.location = r.params.containsKey("longitude") ? r.params.getOrDefault("location", "") : "";
+        return ok().put("topic_id", topic.id);
+    }
+
+    /** An announcement of a board by an admin or its moderator; of the whole forum (board 0) by an admin or a moderator. */
+    private JSONObject publishAnno(Request r) throws Exception {
+        User user = r.login();
+        long boardId = r.num("boardId") == 0 ? 0 : board(r.num("boardId")).getLong("id");
+        if (user.role < 8 && (boardId == 0 ? user.moderates.isEmpty() : !user.moderates.contains(boardId))) {
+            throw new Failure("no_permission");
+        }
+        JSONObject anno = new JSONObject().put("id", ++nextId).put("board_id", boardId).put("user_id", user.id)
+                .put("title", title(r)).put("start_date", System.currentTimeMillis()).put("content", content(r));
+        annos.put(anno.getLong("id"), anno);
+        return ok();
+    }
+
+    /** A picture or a recorded audio of a post, kept under the path it answers (under baseurl). */
+    private JSONObject upload(Request r) throws Exception {
+        r.login();
+        String type = r.str("type");
+        if (!type.equals("image") && !type.equals("audio")) {
+            throw new Failure("request_parameter");
+        }
+        String path = "upload/" + ++nextId + (type.equals("image") ? ".jpg" : ".amr");
+        uploads.put(path, Base64.getMimeDecoder().decode(r.str("data")));
+        return ok().put("path", path);
+    }
+
+    /** The bytes uploaded under the path, for a test to check an upload. */
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 }

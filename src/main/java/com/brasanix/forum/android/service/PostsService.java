@@ -60,6 +60,30 @@ public interface PostsService {
 
 	String deleteReply(long boardId, long replyPostsId);
 
+	/**
+	 * Publishes a topic in the board, with the writer's position when requireLocation is 1; null
+	 * on success, else an error code.
+	 */
+	String publishTopic(long boardId, String title, String content, double longitude, double latitude,
+			String location, int requireLocation);
+
+	/** As publishTopic, a topic with a poll of the choices. */
+	String publishPollTopic(long boardId, String title, String content, List<String> pollItems,
+			double longitude, double latitude, String location, int requireLocation);
+
+	/** As publishTopic, a topic that forwards the topic repostTopicId. */
+	String repostTopic(long boardId, String title, String content, long repostTopicId, double longitude,
+			double latitude, String location, int requireLocation);
+
+	/** An announcement of the board, or of the whole forum (boardId 0); null on success. */
+	String publishAnnounce(long boardId, String title, String content);
+
+	/** Uploads a picture for a post: its path on the server, or "#" and an error code. */
+	String uploadImage(String localPath);
+
+	/** Uploads a recorded audio for a post: its path on the server, or "#" and an error code. */
+	String uploadAudio(String localPath);
+
 	boolean getReplyNotificationFlag();
 
 	boolean getMentionFriendNotificationFlag();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.ImageUtil;
 
@@ -48,10 +49,10 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 	private int IMG_UPLOAD = 0x02;
 	
 	/**
-	 * The default is icon upload; in image mode the task uploads nothing and returns null, which
-	 * is shown as an error.
+	 * The default is icon upload (the user's avatar); in image mode the photo is uploaded as a
+	 * picture for a post.
 	 */
-	private int uploadType = ICON_UPLOAD;
+	protected int uploadType = ICON_UPLOAD;
 	
 	protected AlertDialog.Builder exitAlertDialog;
 	
@@ -180,7 +181,7 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
 			if(getUploadType()==ICON_UPLOAD)
 				return userService.uploadIcon(compressPath);
 			else
-			    return null;
+			    return new PostsServiceImpl(BasePhotoPreviewActivity.this).uploadImage(compressPath);
 		}
 
 		@Override

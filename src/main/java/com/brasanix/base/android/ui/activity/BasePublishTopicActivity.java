@@ -42,6 +42,7 @@ import com.brasanix.forum.android.service.impl.LocationServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.ImageUtil;
 import com.brasanix.forum.android.util.LocationUtil;
+import com.pelmevex.android.ui.activity.BasePhotoPreviewActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

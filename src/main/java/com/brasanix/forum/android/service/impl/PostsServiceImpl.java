@@ -1,6 +1,7 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -17,6 +18,8 @@ import com.brasanix.forum.android.service.impl.helper.PostsServiceImplHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,6 +171,82 @@ public class PostsServiceImpl implements PostsService {
 		params.put("boardId", "" + boardId);
 		params.put("replyPostsId", "" + replyPostsId);
 		return BaseJsonHelper.formJsonRS(request("forum/posts/deleteReply.do", params));
+	}
+
+	public String publishTopic(long boardId, String title, String content, double longitude, double latitude,
+			String location, int requireLocation) {
+		return publish(topicParams(boardId, title, content, longitude, latitude, location, requireLocation));
+	}
+
+	public String publishPollTopic(long boardId, String title, String content, List<String> pollItems,
+			double longitude, double latitude, String location, int requireLocation) {
+		HashMap<String, String> params = topicParams(boardId, title, content, longitude, latitude, location,
+				requireLocation);
+		params.put("pollItems", new JSONArray(pollItems).toString());
+		return publish(params);
+	}
+
+	public String repostTopic(long boardId, String title, String content, long repostTopicId, double longitude,
+			double latitude, String location, int requireLocation) {
+		HashMap<String, String> params = topicParams(boardId, title, content, longitude, latitude, location,
+				requireLocation);
+		params.put("repostTopicId", "" + repostTopicId);
+		return publish(params);
+	}
+
+	public String publishAnnounce(long boardId, String title, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", "" + boardId);
+		params.put("title", title);
+		params.put("content", content);
+		return BaseJsonHelper.formJsonRS(request("forum/posts/publishAnno.do", params));
+	}
+
+	public String uploadImage(String localPath) {
+		return upload(localPath, "image");
+	}
+
+	public String uploadAudio(String localPath) {
+		return upload(localPath, "audio");
+	}
+
+	private HashMap<String, String> topicParams(long boardId, String title, String content, double longitude,
+			double latitude, String location, int requireLocation) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", "" + boardId);
+		params.put("title", title);
+		params.put("content", content);
+		if (requireLocation == 1) {
+			params.put("longitude", "" + longitude);
+			params.put("latitude", "" + latitude);
+			params.put("location", location);
+		}
+		return params;
+	}
+
+	private String publish(HashMap<String, String> params) {
+		return BaseJsonHelper.formJsonRS(request("forum/posts/publish.do", params));
+	}
+
+	/** The file's bytes go as base64 in the form; the answer's path, or "#" and the error code. */
+	private String upload(String localPath, String type) {
+		try {
+			FileInputStream in = new FileInputStream(localPath);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				bytes.write(buf, 0, n);
+			}
+			in.close();
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("type", type);
+			params.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+			String json = request("forum/posts/upload.do", params);
+			String errorCode = BaseJsonHelper.formJsonRS(json);
+			return errorCode != null ? "#" + errorCode : new JSONObject(json).getString("path");
+		} catch (Exception e) {
+			return "#upload_fail";
+		}
 	}
 
 	public boolean getReplyNotificationFlag() {
