@@ -1006,4 +1006,20 @@ public class ForumApi implements StubServer.Api {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- for the plaza's search (PlazaApi)
+
+    /** The forum's articles whose title or text has the keyword (any case), newest first. */
+    public synchronized List<JSONObject> searchArticles(String key, String keyword) throws Exception {
+        String word = keyword.toLowerCase();
+        List<Topic> found = visibleTopics(t -> key.equals(forumKey) && t.article != null
+                && (t.title.toLowerCase().contains(word) || text(t.content).toLowerCase().contains(word)));
+        found.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
+        List<JSONObject> articles = new ArrayList<>();
+        for (Topic topic : found) {
+            articles.add(new JSONObject().put("board_id", topic.boardId).put("topic_id", topic.id)
+                    .put("title", topic.title).put("source_type", topic.article.optInt("source_type", 1)));
+        }
+        return articles;
+    }
 }

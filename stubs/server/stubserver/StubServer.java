@@ -66,6 +66,8 @@ public class StubServer {
         // Each API adds itself here, one line each.
         apis.add(new ForumApi());
         apis.add(new AdApi());
+        apis.add(new PlazaApi(api(ForumApi.class)));
+        apis.add(new ShareApi());
         for (Api api : apis) {
             api.register(http);
         }

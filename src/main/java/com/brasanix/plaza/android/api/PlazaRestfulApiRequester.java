@@ -73,6 +73,26 @@ public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements
 	}
 	
 	/**
+	 * One page of the search for a keyword over the given kinds of content (searchTypes joined by
+	 * commas) of the forum, at the plaza search server.
+	 */
+	public static String getSearchList(Context context, String forumKey, long forumId, long userId,
+			String searchTypes, String keyword, int page, int pageSize) {
+		String searchUrl = context.getResources().getString(
+				MCAdResource.getInstance(context).getStringId(
+						"mc_plaza_search_base_request_url")) + "plaza/search.do";
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(FORUM_KEY, forumKey);
+		params.put(FORUM_ID, forumId + "");
+		params.put(USER_ID, userId + "");
+		params.put(SEARCH_TYPE, searchTypes);
+		params.put(KEYWORD, keyword);
+		params.put(PAGE, page + "");
+		params.put(PAGE_SIZE, pageSize + "");
+		return doPostRequest(searchUrl, params, context);
+	}
+
+	/**
 	 * For example ("po", "7001") returns "po=7001&".
 	 */
 	private static String getParamString(String requestName, String param) {

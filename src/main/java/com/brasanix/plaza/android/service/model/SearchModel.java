@@ -1,11 +1,11 @@
 package com.brasanix.plaza.android.service.model;
 
-import java.io.Serializable;
+import com.brasanix.ad.android.model.BaseModel;
 
 /**
  * One result of a plaza search: an article of the app's boards.
  */
-public class SearchModel implements Serializable {
+public class SearchModel extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
 
