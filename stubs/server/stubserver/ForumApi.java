@@ -271,7 +271,10 @@ public class ForumApi implements StubServer.Api {
             tokens.remove(r.params.get("token"));
             return ok();
         });
-        on(http, "/forum/user/userInfo.do", r -> user(user(r.num("userId")), r.user).put("rs", 1).put("baseurl", baseUrl));
+        on(http, "/forum/user/userInfo.do", this::userInfo);
+        on(http, "/forum/user/fanList.do", r -> users(fansOf(user(r.num("userId")).id), r));
+        on(http, "/forum/user/followList.do", r -> users(user(r.num("userId")).follows, r));
+        on(http, "/forum/user/recommendList.do", this::recommendList);
         on(http, "/forum/user/follow.do", r -> follow(r, true));
         on(http, "/forum/user/unfollow.do", r -> follow(r, false));
         on(http, "/forum/user/black.do", this::black);
@@ -303,6 +306,7 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/posts/reply.do", this::reply);
         on(http, "/forum/posts/userReplyList.do", this::userReplyList);
+        on(http, "/forum/posts/userTopicList.do", this::userTopicList);
         on(http, "/forum/posts/search.do", r -> {
             long boardId = r.num("boardId");
             String keyword = r.str("keyword");
@@ -394,6 +398,11 @@ public class ForumApi implements StubServer.Api {
             }
             StubServer.sendJson(ex, answer);
         });
+    }
+
+    /** The reports made, for a test to check one. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** The user's stored icon, for a test to check an upload. */
@@ -1005,5 +1014,62 @@ public class ForumApi implements StubServer.Api {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- user home and relations
+
+    /** A user with the counts of its topics, replies, follows and fans. */
+    private JSONObject userInfo(Request r) throws Exception {
+        User user = user(r.num("userId"));
+        int replyNum = 0;
+        for (Reply reply : replies.values()) {
+            replyNum += reply.userId == user.id && reply.status != 0 ? 1 : 0;
+        }
+        return user(user, r.user).put("topic_num", visibleTopics(t -> t.userId == user.id).size())
+                .put("reply_posts_num", replyNum).put("follow_num", user.follows.size())
+                .put("fans_num", fansOf(user.id).size()).put("rs", 1).put("baseurl", baseUrl);
+    }
+
+    /** The topics the user wrote, the newest first. */
+    private JSONObject userTopicList(Request r) throws Exception {
+        long userId = user(r.num("userId")).id;
+        List<Topic> list = visibleTopics(t -> t.userId == userId);
+        list.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
+        return topicPage(list, r);
+    }
+
+    private List<Long> fansOf(long userId) {
+        List<Long> fans = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.follows.contains(userId)) {
+                fans.add(other.id);
+            }
+        }
+        return fans;
+    }
+
+    /** A page of the users with these ids, as the viewer sees them. */
+    private JSONObject users(Iterable<Long> ids, Request r) throws Exception {
+        List<JSONObject> items = new ArrayList<>();
+        for (long id : ids) {
+            User user = users.get(id);
+            if (!user.deleted) {
+                items.add(user(user, r.user));
+            }
+        }
+        return page(items, r).put("baseurl", baseUrl);
+    }
+
+    /** The users the viewer does not follow yet, the most followed first. */
+    private JSONObject recommendList(Request r) throws Exception {
+        User viewer = r.login();
+        List<Long> ids = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user != viewer && !viewer.follows.contains(user.id)) {
+                ids.add(user.id);
+            }
+        }
+        ids.sort(Comparator.comparingInt((Long id) -> fansOf(id).size()).reversed());
+        return users(ids, r);
     }
 }

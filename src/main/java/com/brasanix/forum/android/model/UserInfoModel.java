@@ -2,7 +2,8 @@ package com.brasanix.forum.android.model;
 
 /**
  * A user: roleNum 1 member, 4 moderator, 8 admin, 16 super admin; gender 1 male, 0 female; distance
- * in metres, negative when unknown; blackStatus 1 when blacklisted by the viewer.
+ * in metres, negative when unknown; blackStatus 1 when blacklisted by the viewer. The counts of
+ * topics, replies, follows and fans come with the user's info only.
  */
 public class UserInfoModel extends BaseModel {
 
@@ -21,6 +22,10 @@ public class UserInfoModel extends BaseModel {
 	private int blackStatus;
 	private int isDelAccounts;
 	private int isDelIp;
+	private int topicNum;
+	private int replyPostsNum;
+	private int followNum;
+	private int fansNum;
 
 	public long getUserId() {
 		return userId;
@@ -124,5 +129,37 @@ public class UserInfoModel extends BaseModel {
 
 	public void setIsDelIp(int isDelIp) {
 		this.isDelIp = isDelIp;
+	}
+
+	public int getTopicNum() {
+		return topicNum;
+	}
+
+	public void setTopicNum(int topicNum) {
+		this.topicNum = topicNum;
+	}
+
+	public int getReplyPostsNum() {
+		return replyPostsNum;
+	}
+
+	public void setReplyPostsNum(int replyPostsNum) {
+		this.replyPostsNum = replyPostsNum;
+	}
+
+	public int getFollowNum() {
+		return followNum;
+	}
+
+	public void setFollowNum(int followNum) {
+		this.followNum = followNum;
+	}
+
+	public int getFansNum() {
+		return fansNum;
+	}
+
+	public void setFansNum(int fansNum) {
+		this.fansNum = fansNum;
 	}
 }

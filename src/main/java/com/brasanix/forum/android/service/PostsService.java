@@ -50,6 +50,9 @@ public interface PostsService {
 	/** The topics the user replied in, latest reply first. */
 	List<TopicModel> getUserReplyList(long userId, int page, int pageSize);
 
+	/** The topics the user wrote, newest first. */
+	List<TopicModel> getUserTopicList(long userId, int page, int pageSize);
+
 	/** Topics whose title or text holds the keyword, in a board or (boardId 0) everywhere. */
 	List<TopicModel> searchTopicList(long userId, long boardId, String keyword, int page, int pageSize);
 

@@ -46,6 +46,15 @@ public interface UserService {
 	/** The page last loaded by getSurroudUser, null when none is kept. */
 	List<UserInfoModel> getLocalSurroudUser(long userId, int page, int pageSize);
 
+	/** A page of the users who follow the user. */
+	List<UserInfoModel> getFanList(long userId, int page, int pageSize);
+
+	/** A page of the users the user follows. */
+	List<UserInfoModel> getFollowList(long userId, int page, int pageSize);
+
+	/** Users the logged-in user does not follow yet, those with the most fans first. */
+	List<UserInfoModel> getRecommendUserList(int page, int pageSize);
+
 	/** Sets the user's password to the given MD5; null on success, else an error code. */
 	String getResetPassword(long userId, String password);
 

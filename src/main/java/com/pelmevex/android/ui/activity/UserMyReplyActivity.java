@@ -18,7 +18,6 @@ import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
 import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
 import com.brasanix.ad.android.util.MCPositionUtil;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
-import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
@@ -156,7 +155,7 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
         protected List<TopicModel> doInBackground(Void... params) {            
             
             // Reads page on the worker thread when the task runs, not when it was created.
-            List<TopicModel> topicList=postsService.getUserReplyList(SharedPreferencesDB.getInstance(getApplicationContext()).getUserId(),page, pageSize);
+            List<TopicModel> topicList=postsService.getUserReplyList(userId,page, pageSize);
             
             // Ads are requested here on the worker thread, before the list reaches the UI. Their
             // positions depend on how many topics came back.

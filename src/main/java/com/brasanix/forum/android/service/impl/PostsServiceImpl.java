@@ -141,6 +141,12 @@ public class PostsServiceImpl implements PostsService {
 		return PostsServiceImplHelper.getTopicList(request("forum/posts/userReplyList.do", params));
 	}
 
+	public List<TopicModel> getUserTopicList(long userId, int page, int pageSize) {
+		HashMap<String, String> params = pageParams(page, pageSize);
+		params.put("userId", "" + userId);
+		return PostsServiceImplHelper.getTopicList(request("forum/posts/userTopicList.do", params));
+	}
+
 	public List<TopicModel> searchTopicList(long userId, long boardId, String keyword, int page, int pageSize) {
 		HashMap<String, String> params = pageParams(page, pageSize);
 		params.put("boardId", "" + boardId);

@@ -129,6 +129,26 @@ public class UserServiceImpl implements UserService {
 		return json == null ? null : UserServiceImplHelper.getUserList(json);
 	}
 
+	public List<UserInfoModel> getFanList(long userId, int page, int pageSize) {
+		return getUserList("forum/user/fanList.do", userId, page, pageSize);
+	}
+
+	public List<UserInfoModel> getFollowList(long userId, int page, int pageSize) {
+		return getUserList("forum/user/followList.do", userId, page, pageSize);
+	}
+
+	public List<UserInfoModel> getRecommendUserList(int page, int pageSize) {
+		return getUserList("forum/user/recommendList.do", getLoginUserId(), page, pageSize);
+	}
+
+	private List<UserInfoModel> getUserList(String path, long userId, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", "" + userId);
+		params.put("page", "" + page);
+		params.put("pageSize", "" + pageSize);
+		return UserServiceImplHelper.getUserList(BaseRestfulApiRequester.doPostRequest(context, path, params));
+	}
+
 	public String getResetPassword(long userId, String password) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", "" + userId);

@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.MessageFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.pelmevex.android.ui.activity.UserHomeFragmentActivity;
 
 /**
  * What an app that hosts the forum may change in it, through MCForumHelper.setForumConfig. These
@@ -66,13 +68,21 @@ public class ForumConfig {
 		activity.startActivity(onBeatClickListener(activity, MessageFragmentActivity.REPLY_NOTICE_ID));
 	}
 
-	// Shell: the jobs below come with a later issue (the user home lists and the message centre).
+	/** A list of the user's posts: type 1 its topics, 0 its replies (2, favourites, is the app's). */
 	public void onTopicClick(Activity activity, MCResource resource, View view, int type, long userId, UserInfoModel userInfoModel) {
+		Intent intent = new Intent(activity, UserTopicFragmentActivity.class);
+		intent.putExtra("replyTopic", type);
+		intent.putExtra("userId", userId);
+		intent.putExtra("nickName", userInfoModel.getNickname());
+		activity.startActivity(intent);
 	}
 
+	/** The user's home. */
 	public void gotoUserInfo(Activity activity, MCResource resource, long userId) {
+		activity.startActivity(new Intent(activity, UserHomeFragmentActivity.class).putExtra("userId", userId));
 	}
 
+	// Shell: the jobs below come with a later issue (the message centre).
 	public void onPostsClick(Activity activity, MCResource resource, View view, PostsNoticeModel model) {
 	}
 

@@ -832,6 +832,8 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
 
     public void setUserTopicClickListener(UserTopicClickListener userTopicClickListener) {
         this.userTopicClickListener = userTopicClickListener;
+        // The info panel's icon and counts open their screens through the same listener.
+        userInfoView.setUserTopicClickListener(userTopicClickListener);
     }
 
     /**

@@ -69,6 +69,10 @@ public class UserServiceImplHelper extends BaseJsonHelper {
 		user.setBlackStatus(obj.optInt("black_status"));
 		user.setIsDelAccounts(obj.optInt("is_del_accounts"));
 		user.setIsDelIp(obj.optInt("is_del_ip"));
+		user.setTopicNum(obj.optInt("topic_num"));
+		user.setReplyPostsNum(obj.optInt("reply_posts_num"));
+		user.setFollowNum(obj.optInt("follow_num"));
+		user.setFansNum(obj.optInt("fans_num"));
 		return user;
 	}
 }
