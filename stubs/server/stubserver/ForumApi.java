@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -89,7 +90,8 @@ public class ForumApi implements StubServer.Api {
         int role, gender, level, status = 1;
         boolean deleted, closed;
         Double longitude, latitude;
-        long lastBeat;
+        /** The newest reply id the user has seen in its reply and in its @ notice list. */
+        long replyRead, atRead;
         Set<Long> follows = new HashSet<>(), blacks = new HashSet<>(), moderates = new HashSet<>();
     }
 
@@ -130,6 +132,7 @@ public class ForumApi implements StubServer.Api {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<Sanction> sanctions = new ArrayList<>();
     private final Map<Long, byte[]> icons = new HashMap<>();
+    private final Map<Long, byte[]> audios = new HashMap<>();
     private JSONObject about;
     private String forumKey;
     private long forumId, nextId;
@@ -151,6 +154,7 @@ public class ForumApi implements StubServer.Api {
         reports.clear();
         sanctions.clear();
         icons.clear();
+        audios.clear();
         JSONObject forum = seed.optJSONObject("forum");
         if (forum == null) {
             return;
@@ -180,7 +184,7 @@ public class ForumApi implements StubServer.Api {
             for (long id : longs(u.optJSONArray("follows"))) {
                 user.follows.add(id);
             }
-            user.lastBeat = now;
+            user.replyRead = user.atRead = nextId;
             users.put(user.id, user);
         }
         for (JSONObject category : objects(forum.getJSONArray("categories"))) {
@@ -370,6 +374,12 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/manage/bannedShielded.do", this::bannedShielded);
         on(http, "/forum/message/heartBeat.do", this::heartBeat);
+        on(http, "/forum/message/replyNotice.do", r -> notices(r, false));
+        on(http, "/forum/message/atNotice.do", r -> notices(r, true));
+        on(http, "/forum/message/userList.do", this::msgUserList);
+        on(http, "/forum/message/list.do", this::messageList);
+        on(http, "/forum/message/send.do", this::sendMessage);
+        http.createContext("/forum/audio/", this::audio);
         on(http, "/forum/about.do", r -> new JSONObject(about.toString()).put("rs", 1));
         on(http, "/info/topicList.do", this::infoTopicList);
         on(http, "/info/post.do", this::infoPost);
@@ -457,7 +467,7 @@ public class ForumApi implements StubServer.Api {
         user.role = 1;
         user.level = 1;
         user.gender = -1;
-        user.lastBeat = System.currentTimeMillis();
+        user.replyRead = user.atRead = nextId;
         users.put(user.id, user);
         return session(user);
     }
@@ -915,7 +925,7 @@ public class ForumApi implements StubServer.Api {
 
     /**
      * The private messages not yet delivered (from users the receiver has not blacklisted), and
-     * the replies to the user's topics and to its replies since the last heartbeat.
+     * the counts of the reply and @ notices the user has not seen.
      */
     private JSONObject heartBeat(Request r) throws Exception {
         User user = r.login();
@@ -923,22 +933,15 @@ public class ForumApi implements StubServer.Api {
         for (JSONObject m : messages) {
             if (m.getLong("to") == user.id && !m.getBoolean("delivered") && !user.blacks.contains(m.getLong("from"))) {
                 m.put("delivered", true);
-                list.put(new JSONObject().put("msg_id", m.getLong("id")).put("from_user_id", m.getLong("from"))
-                        .put("content", m.getString("content")).put("create_date", m.getLong("date")));
+                list.put(messageJson(m));
             }
         }
         int replyNotices = 0, relationalNotices = 0;
         for (Reply reply : replies.values()) {
-            if (reply.date > user.lastBeat && reply.userId != user.id && reply.status != 0) {
-                Reply quoted = replies.get(reply.toReplyId);
-                if (reply.quote && quoted != null && quoted.userId == user.id) {
-                    relationalNotices++;
-                } else if (topics.get(reply.topicId).userId == user.id) {
-                    replyNotices++;
-                }
-            }
+            int kind = noticeKind(reply, user);
+            replyNotices += kind == 2 && reply.id > user.replyRead ? 1 : 0;
+            relationalNotices += kind == 1 && reply.id > user.atRead ? 1 : 0;
         }
-        user.lastBeat = System.currentTimeMillis();
         return ok().put("hb_time", hbTime).put("reply_notice_num", replyNotices)
                 .put("relational_notice_num", relationalNotices).put("msg_total_num", list.length()).put("list", list);
     }
@@ -1004,6 +1007,152 @@ public class ForumApi implements StubServer.Api {
             return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- message centre
+
+    /**
+     * 1 when another user's reply @-mentions the user, 2 when it answers the user's topic or quotes
+     * the user's reply, else 0.
+     */
+    private int noticeKind(Reply reply, User user) {
+        Topic topic = topics.get(reply.topicId);
+        if (reply.userId == user.id || reply.status == 0 || topic.status == 0) {
+            return 0;
+        }
+        if (text(reply.content).contains("@" + user.nickname)) {
+            return 1;
+        }
+        Reply quoted = replies.get(reply.toReplyId);
+        return topic.userId == user.id || (reply.quote && quoted != null && quoted.userId == user.id) ? 2 : 0;
+    }
+
+    /** The user's reply or @ notices, newest first; listing page 1 marks them all seen. */
+    private JSONObject notices(Request r, boolean at) throws Exception {
+        User user = r.login();
+        List<Reply> list = new ArrayList<>();
+        for (Reply reply : replies.values()) {
+            if (noticeKind(reply, user) == (at ? 1 : 2)) {
+                list.add(reply);
+            }
+        }
+        list.sort(Comparator.comparingLong((Reply x) -> x.id).reversed());
+        long read = at ? user.atRead : user.replyRead;
+        List<JSONObject> items = new ArrayList<>();
+        for (Reply reply : list) {
+            Topic topic = topics.get(reply.topicId);
+            User author = users.get(reply.userId);
+            Reply quoted = reply.quote ? replies.get(reply.toReplyId) : null;
+            JSONObject board = boards.get(topic.boardId);
+            items.add(new JSONObject().put("reply_posts_id", reply.id).put("topic_id", topic.id)
+                    .put("board_id", topic.boardId).put("board_name", board == null ? "" : board.getString("name"))
+                    .put("topic_subject", topic.title).put("user_id", author.id).put("user_nick_name", author.nickname)
+                    .put("reply_date", reply.date).put("content", reply.content)
+                    .put("quote_content", text(quoted != null ? quoted.content : topic.content))
+                    .put("is_read", reply.id > read ? 0 : 1));
+        }
+        JSONObject answer = page(items, r).put("baseurl", baseUrl);
+        if (r.num("page") == 1) {
+            if (at) {
+                user.atRead = nextId;
+            } else {
+                user.replyRead = nextId;
+            }
+        }
+        return answer;
+    }
+
+    private static long partner(JSONObject message, long userId) throws Exception {
+        return message.getLong("from") == userId ? message.getLong("to")
+                : message.getLong("to") == userId ? message.getLong("from") : 0;
+    }
+
+    /** The users the user has messages with, the latest conversation first. */
+    private JSONObject msgUserList(Request r) throws Exception {
+        User user = r.login();
+        Map<Long, Long> latest = new HashMap<>();
+        for (JSONObject m : messages) {
+            if (partner(m, user.id) != 0) {
+                latest.merge(partner(m, user.id), m.getLong("id"), Math::max);
+            }
+        }
+        List<Long> ids = new ArrayList<>(latest.keySet());
+        ids.sort(Comparator.comparingLong((Long id) -> latest.get(id)).reversed());
+        JSONArray list = new JSONArray();
+        for (long id : ids) {
+            list.put(user(users.get(id), user));
+        }
+        return ok().put("baseurl", baseUrl).put("list", list);
+    }
+
+    /**
+     * count messages between the user and chatUserId, oldest first, leaving out the start newest;
+     * the user has now got every message of the chat.
+     */
+    private JSONObject messageList(Request r) throws Exception {
+        User user = r.login();
+        long other = user(r.num("chatUserId")).id;
+        int start = (int) r.num("start"), count = (int) r.num("count");
+        List<JSONObject> chat = new ArrayList<>();
+        for (JSONObject m : messages) {
+            if (partner(m, user.id) == other) {
+                chat.add(m);
+                if (m.getLong("to") == user.id) {
+                    m.put("delivered", true);
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        int end = Math.max(0, chat.size() - start);
+        for (int i = Math.max(0, end - count); i < end; i++) {
+            list.put(messageJson(chat.get(i)));
+        }
+        return ok().put("list", list);
+    }
+
+    /** A text or a sound (base64 "audio" of "audioTime" s), refused when the receiver has blacklisted the sender. */
+    private JSONObject sendMessage(Request r) throws Exception {
+        User user = r.login();
+        User to = user(r.num("toUserId"));
+        if (to.blacks.contains(user.id)) {
+            throw new Failure("black_user_send_msg");
+        }
+        String content = r.params.getOrDefault("content", "");
+        String audio = r.params.get("audio");
+        if (to.id == user.id || (content.trim().isEmpty() && audio == null)) {
+            throw new Failure("request_parameter");
+        }
+        JSONObject m = new JSONObject().put("id", ++nextId).put("from", user.id).put("to", to.id)
+                .put("content", content).put("date", System.currentTimeMillis()).put("delivered", false);
+        if (audio != null) {
+            audios.put(nextId, Base64.getMimeDecoder().decode(audio));
+            m.put("sound", "audio/" + nextId + ".amr").put("time", r.num("audioTime"));
+        }
+        messages.add(m);
+        JSONObject json = messageJson(m);
+        return ok().put("msg_id", m.getLong("id")).put("create_date", m.getLong("date"))
+                .put("sound_path", json.getString("sound_path")).put("sound_time", json.getInt("sound_time"));
+    }
+
+    private JSONObject messageJson(JSONObject m) throws Exception {
+        return new JSONObject().put("msg_id", m.getLong("id")).put("from_user_id", m.getLong("from"))
+                .put("content", m.getString("content")).put("create_date", m.getLong("date"))
+                .put("sound_path", m.has("sound") ? "http://127.0.0.1:" + StubServer.PORT + "/forum/" + m.getString("sound") : "")
+                .put("sound_time", m.optInt("time"));
+    }
+
+    /** The sound of a message: /forum/audio/<message id>.amr. */
+    private void audio(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/", "").replace(".amr", "");
+        byte[] audio;
+        synchronized (this) {
+            audio = name.matches("\\d+") ? audios.get(Long.parseLong(name)) : null;
+        }
+        if (audio == null) {
+            StubServer.send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            StubServer.send(ex, 200, "audio/amr", audio);
         }
     }
 }

@@ -66,6 +66,7 @@ public class StubServer {
         // Each API adds itself here, one line each.
         apis.add(new ForumApi());
         apis.add(new AdApi());
+        apis.add(new UpdateApi());
         for (Api api : apis) {
             api.register(http);
         }

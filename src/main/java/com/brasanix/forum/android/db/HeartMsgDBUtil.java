@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brasanix.forum.android.model.HeartMsgModel;
+import com.brasanix.forum.android.model.SoundModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class HeartMsgDBUtil extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (msg_id INTEGER PRIMARY KEY, from_user_id INTEGER,"
-				+ " content TEXT, create_date INTEGER, is_read INTEGER)");
+				+ " content TEXT, create_date INTEGER, is_read INTEGER, sound_path TEXT, sound_time INTEGER)");
 	}
 
 	@Override
@@ -53,6 +54,10 @@ public class HeartMsgDBUtil extends SQLiteOpenHelper {
 				values.put("content", message.getContent());
 				values.put("create_date", message.getCreateDate());
 				values.put("is_read", 0);
+				if (message.getSoundModel() != null) {
+					values.put("sound_path", message.getSoundModel().getSoundPath());
+					values.put("sound_time", message.getSoundModel().getSoundTime());
+				}
 				db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			}
 		}
@@ -60,7 +65,7 @@ public class HeartMsgDBUtil extends SQLiteOpenHelper {
 
 	/** The unread messages from the user, or from everybody for 0, oldest first. */
 	public synchronized List<HeartMsgModel> getUnreadMessages(long fromUserId) {
-		Cursor cursor = getReadableDatabase().rawQuery("SELECT msg_id, from_user_id, content, create_date FROM "
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT msg_id, from_user_id, content, create_date, sound_path, sound_time FROM "
 				+ TABLE + " WHERE is_read = 0" + (fromUserId == 0 ? "" : " AND from_user_id = ?") + " ORDER BY create_date",
 				fromUserId == 0 ? new String[0] : new String[] { String.valueOf(fromUserId) });
 		List<HeartMsgModel> messages = new ArrayList<HeartMsgModel>();
@@ -71,6 +76,12 @@ public class HeartMsgDBUtil extends SQLiteOpenHelper {
 				message.setFormUserId(cursor.getLong(1));
 				message.setContent(cursor.getString(2));
 				message.setCreateDate(cursor.getLong(3));
+				if (!cursor.isNull(4)) {
+					SoundModel sound = new SoundModel();
+					sound.setSoundPath(cursor.getString(4));
+					sound.setSoundTime(cursor.getInt(5));
+					message.setSoundModel(sound);
+				}
 				messages.add(message);
 			}
 		} finally {

@@ -2,7 +2,8 @@ package com.brasanix.forum.android.model;
 
 /**
  * One heartbeat answer: the first item carries the counts and the next interval (hbTime, ms); each
- * item may carry a private message from formUserId.
+ * item may carry a private message from formUserId, its text or its sound. A message the user sends
+ * carries its sendStatus in the chat room.
  */
 public class HeartMsgModel extends BaseModel {
 
@@ -16,6 +17,12 @@ public class HeartMsgModel extends BaseModel {
 	private int msgTotalNum;
 	private int relationalNoticeNum;
 	private int replyNoticeNum;
+	private SoundModel soundModel;
+	private int sendStatus = SEND_DONE;
+
+	public static final int SEND_DONE = 0;
+	public static final int SEND_SENDING = 1;
+	public static final int SEND_FAILED = 2;
 
 	public long getMsgId() {
 		return msgId;
@@ -79,5 +86,21 @@ public class HeartMsgModel extends BaseModel {
 
 	public void setReplyNoticeNum(int replyNoticeNum) {
 		this.replyNoticeNum = replyNoticeNum;
+	}
+
+	public SoundModel getSoundModel() {
+		return soundModel;
+	}
+
+	public void setSoundModel(SoundModel soundModel) {
+		this.soundModel = soundModel;
+	}
+
+	public int getSendStatus() {
+		return sendStatus;
+	}
+
+	public void setSendStatus(int sendStatus) {
+		this.sendStatus = sendStatus;
 	}
 }

@@ -1,14 +1,21 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.HeartMsgDBUtil;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.HeartMsgModel;
+import com.brasanix.forum.android.model.PostsNoticeModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.HeartMsgService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,5 +55,61 @@ public class HeartMsgServiceImpl implements HeartMsgService {
 		params.put("blackStatus", "" + blackStatus);
 		params.put("blackUserId", "" + blackUserId);
 		return BaseJsonHelper.formJsonRS(BaseRestfulApiRequester.doPostRequest(context, "forum/user/black.do", params));
+	}
+
+	public List<PostsNoticeModel> getReplyNoticeList(int page, int pageSize) {
+		return getNoticeList("forum/message/replyNotice.do", page, pageSize);
+	}
+
+	public List<PostsNoticeModel> getAtNoticeList(int page, int pageSize) {
+		return getNoticeList("forum/message/atNotice.do", page, pageSize);
+	}
+
+	private List<PostsNoticeModel> getNoticeList(String path, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("page", "" + page);
+		params.put("pageSize", "" + pageSize);
+		return HeartMsgServiceImplHelper.getNoticeList(BaseRestfulApiRequester.doPostRequest(context, path, params));
+	}
+
+	public List<UserInfoModel> getMsgUserList() {
+		return UserServiceImplHelper.getUserList(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/message/userList.do", new HashMap<String, String>()));
+	}
+
+	public List<HeartMsgModel> getChatMessageList(long chatUserId, int start, int count) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("chatUserId", "" + chatUserId);
+		params.put("start", "" + start);
+		params.put("count", "" + count);
+		return HeartMsgServiceImplHelper.getMessageList(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/message/list.do", params));
+	}
+
+	public HeartMsgModel sendMessage(long toUserId, String content, String audioPath, int audioTime) {
+		HeartMsgModel message = new HeartMsgModel();
+		message.setFormUserId(SharedPreferencesDB.getInstance(context).getUserId());
+		message.setContent(content);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("toUserId", "" + toUserId);
+		params.put("content", content);
+		if (audioPath != null) {
+			try {
+				FileInputStream in = new FileInputStream(audioPath);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					bytes.write(buf, 0, n);
+				}
+				in.close();
+				params.put("audio", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+				params.put("audioTime", "" + audioTime);
+			} catch (Exception e) {
+				message.setErrorCode("audio_fail");
+				return message;
+			}
+		}
+		return HeartMsgServiceImplHelper.getSentMessage(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/message/send.do", params), message);
 	}
 }

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.MessageFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+
+import java.util.ArrayList;
 
 /**
  * What an app that hosts the forum may change in it, through MCForumHelper.setForumConfig. These
@@ -66,16 +69,42 @@ public class ForumConfig {
 		activity.startActivity(onBeatClickListener(activity, MessageFragmentActivity.REPLY_NOTICE_ID));
 	}
 
-	// Shell: the jobs below come with a later issue (the user home lists and the message centre).
+	// Shell: the jobs below come with a later issue (the user home lists).
 	public void onTopicClick(Activity activity, MCResource resource, View view, int type, long userId, UserInfoModel userInfoModel) {
 	}
 
 	public void gotoUserInfo(Activity activity, MCResource resource, long userId) {
 	}
 
+	/** A notice's topic opens in the topic screen. */
 	public void onPostsClick(Activity activity, MCResource resource, View view, PostsNoticeModel model) {
+		Intent intent = new Intent(activity, PostsActivity.class);
+		intent.putExtra("boardId", model.getBoardId());
+		intent.putExtra("boardName", model.getBoardName());
+		intent.putExtra("topicId", model.getTopicId());
+		activity.startActivity(intent);
 	}
 
+	/**
+	 * Answering a notice opens the reply screen on the notice's reply, quoting it; pageFrom names
+	 * the notice the answer comes from. The reply screen is named by its class name, as it builds
+	 * only with the publish screens.
+	 */
 	public void onReplyClick(Activity activity, MCResource resource, View view, PostsNoticeModel model, long pageFrom) {
+		ArrayList<UserInfoModel> postsUserList = new ArrayList<UserInfoModel>();
+		UserInfoModel replier = new UserInfoModel();
+		replier.setUserId(model.getUserId());
+		replier.setNickname(model.getUserNickName());
+		postsUserList.add(replier);
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.brasanix.base.android.ui.activity.ReplyTopicActivity");
+		intent.putExtra("boardId", model.getBoardId());
+		intent.putExtra("boardName", model.getBoardName());
+		intent.putExtra("topicId", model.getTopicId());
+		intent.putExtra("toReplyId", model.getReplyPostsId());
+		intent.putExtra("pageFrom", pageFrom);
+		intent.putExtra("isQuoteTopic", true);
+		intent.putExtra("postsUserList", postsUserList);
+		activity.startActivity(intent);
 	}
 }

@@ -1,25 +1,16 @@
-// Shell: its job comes with a later issue.
 package com.brasanix.base.android.ui.activity.fragment;
 
-import android.support.v4.app.Fragment;
+import com.brasanix.forum.android.model.PostsNoticeModel;
 
-import com.brasanix.base.android.ui.activity.adapter.PostsNoticeListAdapter;
-import com.brasanix.forum.android.model.SoundModel;
+import java.util.List;
 
 /**
- * The @-mention notices of the message screen.
+ * The @-mention notices of the message screen; the list works as the reply notices' does.
  */
-public class AtReplyMessageFragment extends Fragment {
+public class AtReplyMessageFragment extends ReplyMessageFragment {
 
-	public void onRefreshs() {
-	}
-
-	public void setAdPosition(Integer adPosition) {
-	}
-
-	public void setPostsNoticeClickListener(PostsNoticeListAdapter.PostsNoticeClickListener listener) {
-	}
-
-	public void updateReceivePlayImg(SoundModel soundModel) {
+	@Override
+	protected List<PostsNoticeModel> getNoticeList(int page) {
+		return heartMsgService.getAtNoticeList(page, 20);
 	}
 }

@@ -337,17 +337,17 @@ public class MessageFragmentActivity extends BaseFragmentActivity {
 
 			if (tag != null) {
 				// The tag is matched against the reply and at-reply fragments' toString() values
-				// to find which one should update its play image. Both fields are dereferenced
-				// here.
-				if (tag.equals(replyFragment.toString())
-						|| tag.equals(atReplyFragment.toString())) {
+				// to find which one should update its play image; a fragment not made yet has
+				// no sound playing.
+				if ((replyFragment != null && tag.equals(replyFragment.toString()))
+						|| (atReplyFragment != null && tag.equals(atReplyFragment.toString()))) {
 
 					currSoundModel = (SoundModel) intent
 							.getSerializableExtra("service_model");
 
-					if (tag.equals(replyFragment.toString())) {
+					if (replyFragment != null && tag.equals(replyFragment.toString())) {
 						replyFragment.updateReceivePlayImg(currSoundModel);
-					} else if (tag.equals(atReplyFragment.toString())) {
+					} else {
 						atReplyFragment.updateReceivePlayImg(currSoundModel);
 					}
 				}

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanix.base.android.constant.MCConstant;
@@ -96,6 +97,10 @@ public class PopNoticeReceiver extends BroadcastReceiver implements MCConstant{
     }
     
    public void showDialog(final Context context){
+       // The one notice view is shown again by each later dialog, so it leaves the earlier one.
+       if (view.getParent() != null) {
+           ((ViewGroup) view.getParent()).removeView(view);
+       }
        if (StringUtil.isEmpty(popNoticeModel.getUrl())) {
            new AlertDialog.Builder(context).setTitle("Tips")
            .setView(view)
