@@ -68,6 +68,7 @@ public class StubServer {
         apis.add(new AdApi());
         apis.add(new PlazaApi(api(ForumApi.class)));
         apis.add(new ShareApi());
+        apis.add(new UpdateApi());
         for (Api api : apis) {
             api.register(http);
         }
