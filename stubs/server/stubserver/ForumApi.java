@@ -369,6 +369,7 @@ public class ForumApi implements StubServer.Api {
             return ok();
         });
         on(http, "/forum/manage/bannedShielded.do", this::bannedShielded);
+        on(http, "/forum/manage/topic.do", this::manageTopic);
         on(http, "/forum/message/heartBeat.do", this::heartBeat);
         on(http, "/forum/about.do", r -> new JSONObject(about.toString()).put("rs", 1));
         on(http, "/info/topicList.do", this::infoTopicList);
@@ -1005,5 +1006,29 @@ public class ForumApi implements StubServer.Api {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Top, essence or close (value 1) and their undo (0): a moderator of the topic's board or an admin only. */
+    private JSONObject manageTopic(Request r) throws Exception {
+        User user = r.login();
+        Topic topic = topic(r.num("topicId"));
+        if (user.role < 8 && !user.moderates.contains(topic.boardId)) {
+            throw new Failure("no_permission");
+        }
+        int value = (int) r.num("value");
+        if (value != 0 && value != 1) {
+            throw new Failure("request_parameter");
+        }
+        String action = r.str("action");
+        if (action.equals("top")) {
+            topic.top = value;
+        } else if (action.equals("essence")) {
+            topic.essence = value;
+        } else if (action.equals("close")) {
+            topic.status = value == 1 ? 2 : 1;
+        } else {
+            throw new Failure("request_parameter");
+        }
+        return ok();
     }
 }

@@ -32,6 +32,7 @@ public final class TestSupport {
         "com.brasanix.ad.android.ui.widget.MCAdExhibition#adExhibition",
         "com.brasanix.forum.android.db.SharedPreferencesDB#sharedPreferencesDB",
         "com.brasanix.forum.android.db.HeartMsgDBUtil#heartMsgDBUtil",
+        "com.brasanix.forum.android.db.PollPostsDBUtil#pollPostsDBUtil",
         "com.pelmevex.android.ui.activity.helper.ABMGlobalHelper#globalHelper",
     };
 

@@ -32,7 +32,7 @@ public class PostsServiceImplTest {
 
         List<PostsModel> last = posts.getPostsByDesc(1, 201, 2, 2);
         assertEquals(1, last.size());
-        assertEquals(2, last.get(0).getPostType());
+        assertEquals(0, last.get(0).getPostType());
         assertEquals(1005, last.get(0).getReply().getReplyPostsId());
         assertEquals(0, last.get(0).getHasNext());
     }

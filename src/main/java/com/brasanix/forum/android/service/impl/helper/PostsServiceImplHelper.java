@@ -70,7 +70,7 @@ public class PostsServiceImplHelper extends BaseJsonHelper {
 
 	/**
 	 * A page of a topic's posts: on page 1 first the topic (postType 1), then the replies
-	 * (postType 2); each carries the reply count as totalNum, and hasNext.
+	 * (postType 0); each carries the reply count as totalNum, and hasNext.
 	 */
 	public static List<PostsModel> getPostsList(String json) {
 		String errorCode = formJsonRS(json);
@@ -91,7 +91,7 @@ public class PostsServiceImplHelper extends BaseJsonHelper {
 			JSONArray replies = jsonObject.getJSONArray(LIST);
 			for (int i = 0; i < replies.length(); i++) {
 				PostsModel posts = new PostsModel();
-				posts.setPostType(2);
+				posts.setPostType(0);
 				posts.setReply(getReply(replies.getJSONObject(i), baseUrl));
 				setPage(posts.getReply(), jsonObject);
 				postsList.add(posts);

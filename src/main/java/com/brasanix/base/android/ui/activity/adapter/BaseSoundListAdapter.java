@@ -1,0 +1,36 @@
+package com.brasanix.base.android.ui.activity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.model.SoundModel;
+
+/**
+ * Base of the lists whose posts may hold audio blocks.
+ */
+public abstract class BaseSoundListAdapter extends BaseAdapter {
+
+	protected Context context;
+	protected LayoutInflater inflater;
+	protected MCResource resource;
+	/** Names this list to the audio player (the media service of the messages issue). */
+	protected String tag;
+
+	public BaseSoundListAdapter(Context context, String tag, LayoutInflater inflater) {
+		this.context = context;
+		this.tag = tag;
+		this.inflater = inflater;
+		this.resource = MCResource.getInstance(context);
+	}
+
+	/**
+	 * The view of an audio block; none while SoundModel carries no audio (it comes with the
+	 * messages issue), so the block is left out.
+	 */
+	protected View getSoundView(SoundModel soundModel) {
+		return null;
+	}
+}

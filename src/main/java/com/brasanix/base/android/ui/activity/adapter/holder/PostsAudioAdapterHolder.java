@@ -1,0 +1,8 @@
+package com.brasanix.base.android.ui.activity.adapter.holder;
+
+/**
+ * The views of an audio block of a post, kept by the posts list for the block that plays; audio
+ * blocks come with the audio of the messages issue.
+ */
+public class PostsAudioAdapterHolder {
+}
