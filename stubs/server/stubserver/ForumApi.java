@@ -303,6 +303,7 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/posts/reply.do", this::reply);
         on(http, "/forum/posts/userReplyList.do", this::userReplyList);
+        on(http, "/forum/posts/userFeeds.do", this::userFeeds);
         on(http, "/forum/posts/search.do", r -> {
             long boardId = r.num("boardId");
             String keyword = r.str("keyword");
@@ -622,11 +623,15 @@ public class ForumApi implements StubServer.Api {
         return list;
     }
 
-    /** sortby all: stuck first, then latest reply; essence: essence only; hot: by hits; new: by creation. */
+    /**
+     * sortby all: stuck first, then latest reply; essence: essence only; hot: by hits; new: by
+     * creation. Board id 0: the topics of every board.
+     */
     private JSONObject topicList(Request r) throws Exception {
-        long boardId = board(r.num("boardId")).getLong("id");
+        long boardId = r.num("boardId") == 0 ? 0 : board(r.num("boardId")).getLong("id");
         String sortby = r.str("sortby");
-        List<Topic> list = visibleTopics(t -> t.boardId == boardId && (!sortby.equals("essence") || t.essence == 1));
+        List<Topic> list = visibleTopics(t -> (boardId == 0 || t.boardId == boardId)
+                && (!sortby.equals("essence") || t.essence == 1));
         if (sortby.equals("hot")) {
             list.sort(Comparator.comparingInt((Topic t) -> t.hits).reversed());
         } else if (sortby.equals("new")) {
@@ -1005,5 +1010,31 @@ public class ForumApi implements StubServer.Api {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- feeds
+
+    /** A user's feed, newest first: ftype 1 a topic the user published, 2 a reply the user wrote. */
+    private JSONObject userFeeds(Request r) throws Exception {
+        long userId = user(r.num("userId")).id;
+        List<JSONObject> feeds = new ArrayList<>();
+        for (Topic topic : visibleTopics(t -> t.userId == userId)) {
+            feeds.add(new JSONObject().put("ftype", 1).put("time", topic.createDate)
+                    .put("topic", topicJson(topic, r.user, true)));
+        }
+        for (Reply reply : replies.values()) {
+            Topic topic = topics.get(reply.topicId);
+            if (reply.userId == userId && reply.status != 0 && topic.status != 0) {
+                JSONObject feed = new JSONObject().put("ftype", 2).put("time", reply.date)
+                        .put("topic", topicJson(topic, r.user, false)).put("reply", replyJson(reply, r.user, topic.boardId));
+                Reply quoted = replies.get(reply.toReplyId);
+                if (reply.quote && quoted != null) {
+                    feed.put("reply_quote", replyJson(quoted, r.user, topic.boardId));
+                }
+                feeds.add(feed);
+            }
+        }
+        feeds.sort(Comparator.comparingLong((JSONObject f) -> f.optLong("time")).reversed());
+        return page(feeds, r).put("baseurl", baseUrl);
     }
 }

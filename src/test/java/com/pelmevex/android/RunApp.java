@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +29,8 @@ import stubserver.StubServer;
 
 /**
  * The start command (see README): starts the replacement server, launches the manifest's launcher
- * activity, follows the screens it opens, and prints each screen's texts and saves a picture of
- * it in target/screens/. Its name keeps it out of `mvn test`.
+ * activity (or the one -Dlauncher names), follows the screens it opens, and prints each screen's
+ * texts and saves a picture of it in target/screens/. Its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,10 @@ public class RunApp {
         TestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // -Dlauncher=<class> starts another launcher activity of the manifest instead.
+        if (System.getProperty("launcher") != null) {
+            intent.setClassName(app, System.getProperty("launcher"));
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
@@ -49,6 +55,8 @@ public class RunApp {
             Intent next = null;
             while (next == null && System.currentTimeMillis() < end) {
                 TestSupport.runPending();
+                // Screens that wait a while before they go on see the time pass.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
                     next = shadowOf(app).getNextStartedActivity();

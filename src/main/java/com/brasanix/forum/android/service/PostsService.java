@@ -6,6 +6,7 @@ import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.model.UserTopicFeedModel;
 
 import java.util.List;
 
@@ -49,6 +50,9 @@ public interface PostsService {
 
 	/** The topics the user replied in, latest reply first. */
 	List<TopicModel> getUserReplyList(long userId, int page, int pageSize);
+
+	/** The user's feed, newest first: the topics the user published and the replies the user wrote. */
+	List<UserTopicFeedModel> getUserFeeds(long userId, int page, int pageSize);
 
 	/** Topics whose title or text holds the keyword, in a board or (boardId 0) everywhere. */
 	List<TopicModel> searchTopicList(long userId, long boardId, String keyword, int page, int pageSize);

@@ -143,7 +143,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
         // The keyword comes from the launching intent. It starts out in the hint colour until the
         // field is tapped, and the cursor is placed at the end.
         searchEdit.setText(keywordStr);
-        searchEdit.setTextColor(resource.getColorId("mc_forum_input_hint_text_color"));
+        searchEdit.setTextColor(getResources().getColor(resource.getColorId("mc_forum_input_hint_text_color")));
         Editable editable = searchEdit.getText();
         Selection.setSelection(editable, editable.length());
     }
@@ -182,7 +182,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
             @Override
             public void onClick(View v) {
                 MCLogUtil.d(TAG, keywordStr + "---->");
-                searchEdit.setTextColor(resource.getColorId("mc_forum_input_normal_text_color"));
+                searchEdit.setTextColor(getResources().getColor(resource.getColorId("mc_forum_input_normal_text_color")));
                 Editable editable = searchEdit.getText();
                 Selection.setSelection(editable, editable.length());
             }

@@ -10,6 +10,7 @@ import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.PostsServiceImplHelper;
@@ -139,6 +140,12 @@ public class PostsServiceImpl implements PostsService {
 		HashMap<String, String> params = pageParams(page, pageSize);
 		params.put("userId", "" + userId);
 		return PostsServiceImplHelper.getTopicList(request("forum/posts/userReplyList.do", params));
+	}
+
+	public List<UserTopicFeedModel> getUserFeeds(long userId, int page, int pageSize) {
+		HashMap<String, String> params = pageParams(page, pageSize);
+		params.put("userId", "" + userId);
+		return PostsServiceImplHelper.getUserFeedList(request("forum/posts/userFeeds.do", params));
 	}
 
 	public List<TopicModel> searchTopicList(long userId, long boardId, String keyword, int page, int pageSize) {

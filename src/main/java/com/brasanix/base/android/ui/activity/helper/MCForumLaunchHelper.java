@@ -7,7 +7,7 @@ import com.brasanix.base.android.ui.activity.PublishTopicActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.BoardListFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
-import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
+import com.pelmevex.android.ui.activity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.forum.android.util.MCResource;

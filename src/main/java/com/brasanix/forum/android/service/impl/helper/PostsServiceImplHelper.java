@@ -8,6 +8,7 @@ import com.brasanix.forum.android.model.ReplyModel;
 import com.brasanix.forum.android.model.RepostTopicModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserTopicFeedModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,6 +121,40 @@ public class PostsServiceImplHelper extends BaseJsonHelper {
 			}
 		}
 		return anno;
+	}
+
+	/**
+	 * A page of a user's feed; each carries the page's totalNum and hasNext.
+	 */
+	public static List<UserTopicFeedModel> getUserFeedList(String json) {
+		String errorCode = formJsonRS(json);
+		if (errorCode != null) {
+			return errorList(new UserTopicFeedModel(), errorCode);
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			String baseUrl = jsonObject.optString("baseurl");
+			JSONArray feeds = jsonObject.getJSONArray(LIST);
+			List<UserTopicFeedModel> feedList = new ArrayList<UserTopicFeedModel>();
+			for (int i = 0; i < feeds.length(); i++) {
+				JSONObject obj = feeds.getJSONObject(i);
+				UserTopicFeedModel feed = new UserTopicFeedModel();
+				feed.setFtype(obj.optInt("ftype"));
+				feed.setTime(obj.optLong("time"));
+				feed.setTopic(getTopic(obj.getJSONObject("topic"), new TopicModel(), baseUrl));
+				if (obj.has("reply")) {
+					feed.setReply(getReply(obj.getJSONObject("reply"), baseUrl));
+				}
+				if (obj.has("reply_quote")) {
+					feed.setReplyQuote(getReply(obj.getJSONObject("reply_quote"), baseUrl));
+				}
+				setPage(feed, jsonObject);
+				feedList.add(feed);
+			}
+			return feedList;
+		} catch (Exception e) {
+			return errorList(new UserTopicFeedModel(), JSON_ERROR);
+		}
 	}
 
 	/**
