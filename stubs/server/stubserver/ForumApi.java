@@ -45,10 +45,12 @@ public class ForumApi implements StubServer.Api {
     class Request {
         final Map<String, String> params;
         final User user;
+        final String ip;
 
-        Request(Map<String, String> params) {
+        Request(Map<String, String> params, String ip) {
             this.params = params;
             this.user = users.get(tokens.get(params.get("token")));
+            this.ip = ip;
         }
 
         User login() {
@@ -85,7 +87,7 @@ public class ForumApi implements StubServer.Api {
 
     static class User {
         long id;
-        String name, email, password, nickname, icon, location = "";
+        String name, email, password, nickname, icon, location = "", ip;
         int role, gender, level, status = 1;
         boolean deleted, closed;
         Double longitude, latitude;
@@ -116,6 +118,7 @@ public class ForumApi implements StubServer.Api {
     static class Sanction {
         int type;
         long userId, boardId, until;
+        String reason;
     }
 
     private final Map<Long, User> users = new LinkedHashMap<>();
@@ -130,6 +133,7 @@ public class ForumApi implements StubServer.Api {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<Sanction> sanctions = new ArrayList<>();
     private final Map<Long, byte[]> icons = new HashMap<>();
+    private final Set<String> closedIps = new HashSet<>();
     private JSONObject about;
     private String forumKey;
     private long forumId, nextId;
@@ -151,6 +155,7 @@ public class ForumApi implements StubServer.Api {
         reports.clear();
         sanctions.clear();
         icons.clear();
+        closedIps.clear();
         JSONObject forum = seed.optJSONObject("forum");
         if (forum == null) {
             return;
@@ -264,7 +269,14 @@ public class ForumApi implements StubServer.Api {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/forum/img/", ex -> StubServer.sendImage(ex, 240, 320));
+        http.createContext("/forum/img/", ex -> {
+            byte[] icon = uploadedIcon(ex.getRequestURI().getPath());
+            if (icon != null) {
+                StubServer.send(ex, 200, "image/jpeg", icon);
+            } else {
+                StubServer.sendImage(ex, 240, 320);
+            }
+        });
         on(http, "/forum/user/login.do", this::login);
         on(http, "/forum/user/register.do", this::register);
         on(http, "/forum/user/logout.do", r -> {
@@ -366,10 +378,16 @@ public class ForumApi implements StubServer.Api {
                 }
             }
             reports.add(new JSONObject().put("user_id", user.id).put("type", type).put("oid", oid)
-                    .put("reason", r.str("reason")));
+                    .put("reason", r.str("reason")).put("date", System.currentTimeMillis()));
             return ok();
         });
         on(http, "/forum/manage/bannedShielded.do", this::bannedShielded);
+        on(http, "/forum/manage/cancelBannedShielded.do", this::cancelBannedShielded);
+        on(http, "/forum/manage/bannedShieldedList.do", this::bannedShieldedList);
+        on(http, "/forum/manage/reportList.do", this::reportList);
+        on(http, "/forum/manage/cancelReport.do", this::cancelReport);
+        on(http, "/forum/manage/moderatorBoards.do", this::moderatorBoards);
+        on(http, "/forum/manage/setModerator.do", this::setModerator);
         on(http, "/forum/message/heartBeat.do", this::heartBeat);
         on(http, "/forum/about.do", r -> new JSONObject(about.toString()).put("rs", 1));
         on(http, "/info/topicList.do", this::infoTopicList);
@@ -385,7 +403,7 @@ public class ForumApi implements StubServer.Api {
                     if (!forumKey.equals(params.get("forumKey"))) {
                         throw new Failure("key_invalid");
                     }
-                    answer = handler.handle(new Request(params));
+                    answer = handler.handle(new Request(params, ex.getRemoteAddress().getAddress().getHostAddress()));
                 }
             } catch (Failure f) {
                 answer = failure(f.code);
@@ -430,6 +448,7 @@ public class ForumApi implements StubServer.Api {
                 if (user.closed) {
                     throw new Failure("user_accounts_close");
                 }
+                user.ip = r.ip;
                 return session(user);
             }
         }
@@ -448,7 +467,11 @@ public class ForumApi implements StubServer.Api {
                 throw new Failure("account_exists");
             }
         }
+        if (closedIps.contains(r.ip)) {
+            throw new Failure("ip_closed");
+        }
         User user = new User();
+        user.ip = r.ip;
         user.id = ++nextId;
         user.name = isEmail ? null : account;
         user.email = isEmail ? account : null;
@@ -626,6 +649,7 @@ public class ForumApi implements StubServer.Api {
     /** sortby all: stuck first, then latest reply; essence: essence only; hot: by hits; new: by creation. */
     private JSONObject topicList(Request r) throws Exception {
         long boardId = board(r.num("boardId")).getLong("id");
+        mayRead(r.user, boardId);
         String sortby = r.str("sortby");
         List<Topic> list = visibleTopics(t -> t.boardId == boardId && (!sortby.equals("essence") || t.essence == 1));
         if (sortby.equals("hot")) {
@@ -765,6 +789,7 @@ public class ForumApi implements StubServer.Api {
     /** Page 1 carries the topic; replies newest first; total_num is the reply count. */
     private JSONObject postsList(Request r) throws Exception {
         Topic topic = topic(r.num("topicId"));
+        mayRead(r.user, topic.boardId);
         List<JSONObject> items = new ArrayList<>();
         List<Reply> all = new ArrayList<>();
         for (Reply reply : replies.values()) {
@@ -896,6 +921,9 @@ public class ForumApi implements StubServer.Api {
             target.deleted = true;
         } else if (type == 3) {
             target.closed = true;
+            if (target.ip != null) {
+                closedIps.add(target.ip);
+            }
         } else if (type == 1 || type == 4) {
             for (long boardId : boardIds) {
                 Sanction s = new Sanction();
@@ -903,6 +931,7 @@ public class ForumApi implements StubServer.Api {
                 s.userId = target.id;
                 s.boardId = boardId;
                 s.until = r.num("endTime");
+                s.reason = r.params.getOrDefault("reason", "");
                 sanctions.add(s);
             }
         } else {
@@ -1024,5 +1053,183 @@ public class ForumApi implements StubServer.Api {
     /** Whether the session of the token is open, for a test to check a log out. */
     public synchronized boolean knowsSession(String token) {
         return tokens.containsKey(token);
+    }
+
+    // ---- management: undo, lists, reports, moderators, and what a sanction stops
+
+    /** Admins manage every board; a moderator the boards it moderates, none of them forum-wide. */
+    private static boolean manages(User user, long boardId) {
+        return user.role >= 8 || (boardId != 0 && user.moderates.contains(boardId));
+    }
+
+    /** A user shielded in a board may not read it. */
+    private void mayRead(User user, long boardId) {
+        if (user != null && sanctioned(1, user.id, boardId)) {
+            throw new Failure("user_shielded");
+        }
+    }
+
+    /** The stored upload of the icon at the picture path, if that icon was uploaded. */
+    private synchronized byte[] uploadedIcon(String path) {
+        for (User user : users.values()) {
+            if (icons.containsKey(user.id) && path.endsWith("/" + user.icon)) {
+                return icons.get(user.id);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Undoes type 2 (delete account) and 3 (close account and IP), admins only, or lifts the bans
+     * (4) or shields (1) that hold the user in the board (0: all of them); a moderator cannot lift
+     * a forum-wide one.
+     */
+    private JSONObject cancelBannedShielded(Request r) throws Exception {
+        User user = r.login();
+        User target = user(r.num("bannedUserId"));
+        int type = (int) r.num("type");
+        long boardId = r.num("boardId");
+        if (type == 2 || type == 3) {
+            if (user.role < 8) {
+                throw new Failure("no_permission");
+            }
+            if (type == 2) {
+                target.deleted = false;
+            } else {
+                target.closed = false;
+                closedIps.remove(target.ip);
+            }
+            return ok();
+        }
+        if (type != 1 && type != 4) {
+            throw new Failure("request_parameter");
+        }
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        if (user.role < 8 && sanctioned(type, target.id, 0)) {
+            throw new Failure(type == 4 ? "moderator_cancel_banned" : "moderator_cancel_shielded");
+        }
+        sanctions.removeIf(s -> s.type == type && s.userId == target.id
+                && (boardId == 0 || s.boardId == boardId || s.boardId == 0));
+        return ok();
+    }
+
+    /** The users banned (type 4) or shielded (1) now in the board (0: in any board). */
+    private JSONObject bannedShieldedList(Request r) throws Exception {
+        User user = r.login();
+        int type = (int) r.num("type");
+        long boardId = r.num("boardId");
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (Sanction s : sanctions) {
+            if (s.type == type && s.until > System.currentTimeMillis()
+                    && (boardId == 0 || s.boardId == boardId || s.boardId == 0)) {
+                User target = users.get(s.userId);
+                items.add(new JSONObject().put("user_id", target.id).put("nickname", target.nickname)
+                        .put("board_id", s.boardId).put("board_name", s.boardId == 0 ? "" : board(s.boardId).getString("name"))
+                        .put("end_time", s.until).put("reason", s.reason));
+            }
+        }
+        return page(items, r);
+    }
+
+    /**
+     * The open reports the user may handle, one item per reported thing with its latest report:
+     * type 1 lists topics and replies of the boards it manages, 3 users (admins only).
+     */
+    private JSONObject reportList(Request r) throws Exception {
+        User user = r.login();
+        boolean userReports = r.num("type") == 3;
+        if (user.role < 8 && (userReports || user.moderates.isEmpty())) {
+            throw new Failure("no_permission");
+        }
+        Map<String, JSONObject> items = new LinkedHashMap<>();
+        for (JSONObject report : reports) {
+            int type = report.getInt("type");
+            long oid = report.getLong("oid");
+            String key = type + "-" + oid;
+            if ((type == 3) != userReports) {
+                continue;
+            }
+            if (!items.containsKey(key)) {
+                long boardId = 0;
+                String title;
+                if (type == 1) {
+                    Topic topic = topics.get(oid);
+                    title = topic == null || topic.status == 0 ? null : topic.title;
+                    boardId = topic == null ? 0 : topic.boardId;
+                } else if (type == 2) {
+                    Reply reply = replies.get(oid);
+                    title = reply == null || reply.status == 0 ? null : text(reply.content);
+                    boardId = reply == null ? 0 : topics.get(reply.topicId).boardId;
+                } else {
+                    User reported = users.get(oid);
+                    title = reported == null || reported.deleted ? null : reported.nickname;
+                }
+                if (title == null || (type != 3 && !manages(user, boardId))) {
+                    continue;
+                }
+                items.put(key, new JSONObject().put("type", type).put("oid", oid).put("board_id", boardId)
+                        .put("title", title));
+            }
+            items.get(key).put("reason", report.getString("reason")).put("create_date", report.getLong("date"));
+        }
+        return page(new ArrayList<>(items.values()), r);
+    }
+
+    /** Closes the reports on a thing without acting on it. */
+    private JSONObject cancelReport(Request r) throws Exception {
+        User user = r.login();
+        int type = (int) r.num("type");
+        long oid = r.num("oid");
+        long boardId = 0;
+        if (type == 1) {
+            boardId = topic(oid).boardId;
+        } else if (type == 2) {
+            Reply reply = replies.get(oid);
+            if (reply == null) {
+                throw new Failure("reply_not_exist");
+            }
+            boardId = topics.get(reply.topicId).boardId;
+        }
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        reports.removeIf(report -> report.optInt("type") == type && report.optLong("oid") == oid);
+        return ok();
+    }
+
+    /** The boards the user moderates; admins only. */
+    private JSONObject moderatorBoards(Request r) throws Exception {
+        if (r.login().role < 8) {
+            throw new Failure("no_permission");
+        }
+        JSONArray list = new JSONArray();
+        for (long boardId : user(r.num("userId")).moderates) {
+            list.put(new JSONObject().put("board_id", boardId).put("board_name", board(boardId).getString("name")));
+        }
+        return ok().put("list", list);
+    }
+
+    /** Makes a member moderator of a board (status 1) or no longer (0); admins only. */
+    private JSONObject setModerator(Request r) throws Exception {
+        if (r.login().role < 8) {
+            throw new Failure("no_permission");
+        }
+        User target = user(r.num("userId"));
+        long boardId = board(r.num("boardId")).getLong("id");
+        if (target.role >= 8) {
+            throw new Failure("permission_lower");
+        }
+        if (r.num("status") == 1) {
+            target.moderates.add(boardId);
+        } else {
+            target.moderates.remove(boardId);
+        }
+        target.role = target.moderates.isEmpty() ? 1 : 4;
+        return ok();
     }
 }

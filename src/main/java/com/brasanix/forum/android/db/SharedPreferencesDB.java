@@ -115,6 +115,14 @@ public class SharedPreferencesDB {
 		return prefs.getBoolean(MENTION_NOTIFICATION, true);
 	}
 
+	public void setReplyNotificationFlag(boolean flag) {
+		prefs.edit().putBoolean(REPLY_NOTIFICATION, flag).commit();
+	}
+
+	public void setMentionFriendNotificationFlag(boolean flag) {
+		prefs.edit().putBoolean(MENTION_NOTIFICATION, flag).commit();
+	}
+
 	/** When the list of the given screen was last loaded, 0 if never. */
 	public long getListLastUpdateDate(String listName) {
 		return prefs.getLong(LIST_UPDATE + listName, 0);
@@ -131,5 +139,16 @@ public class SharedPreferencesDB {
 
 	public void setCache(String key, String json) {
 		prefs.edit().putString(CACHE + key, json).commit();
+	}
+
+	/** Forgets every cached answer. */
+	public void clearCache() {
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String key : prefs.getAll().keySet()) {
+			if (key.startsWith(CACHE)) {
+				editor.remove(key);
+			}
+		}
+		editor.commit();
 	}
 }

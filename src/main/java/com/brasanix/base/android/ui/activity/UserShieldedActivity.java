@@ -1,10 +1,12 @@
-// Shell: its job comes with a later issue.
 package com.brasanix.base.android.ui.activity;
 
-import android.app.Activity;
-
 /**
- * Shields a user in a board or the whole forum.
+ * Shields a user (type 1) in a board or the whole forum until a chosen time: a shielded user may
+ * no longer read the board. The screen and its extras are UserBannedActivity's, named "shielded".
  */
-public class UserShieldedActivity extends Activity {
+public class UserShieldedActivity extends UserBannedActivity {
+
+	public UserShieldedActivity() {
+		kind = "shielded";
+	}
 }

@@ -3,9 +3,11 @@ package com.brasanix.forum.android.service.impl;
 import android.content.Context;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
+import com.brasanix.forum.android.model.BannedShieldedModel;
 import com.brasanix.forum.android.model.BoardModel;
 import com.brasanix.forum.android.service.UserManageService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.service.impl.helper.UserManageServiceImplHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -42,5 +44,40 @@ public class UserManageServiceImpl implements UserManageService {
 		params.put("reason", reason);
 		return BaseJsonHelper.formJsonRS(BaseRestfulApiRequester.doPostRequest(context,
 				"forum/manage/bannedShielded.do", params));
+	}
+
+	public String cancelBannedShielded(int type, long bannedUserId, long boardId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "" + type);
+		params.put("bannedUserId", "" + bannedUserId);
+		params.put("boardId", "" + boardId);
+		return BaseJsonHelper.formJsonRS(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/manage/cancelBannedShielded.do", params));
+	}
+
+	public List<BannedShieldedModel> getBannedShieldedList(int type, long boardId, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "" + type);
+		params.put("boardId", "" + boardId);
+		params.put("page", "" + page);
+		params.put("pageSize", "" + pageSize);
+		return UserManageServiceImplHelper.getBannedShieldedList(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/manage/bannedShieldedList.do", params));
+	}
+
+	public List<BoardModel> getModeratorBoardList(long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", "" + userId);
+		return UserManageServiceImplHelper.getBoardList(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/manage/moderatorBoards.do", params));
+	}
+
+	public String setModerator(long userId, long boardId, boolean moderator) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", "" + userId);
+		params.put("boardId", "" + boardId);
+		params.put("status", moderator ? "1" : "0");
+		return BaseJsonHelper.formJsonRS(BaseRestfulApiRequester.doPostRequest(context,
+				"forum/manage/setModerator.do", params));
 	}
 }
