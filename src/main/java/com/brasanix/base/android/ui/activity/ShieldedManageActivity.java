@@ -1,10 +1,12 @@
-// Shell: its job comes with a later issue.
 package com.brasanix.base.android.ui.activity;
 
-import android.app.Activity;
-
 /**
- * The list of the users shielded in a board.
+ * The users shielded in a board (extra boardId; 0: in every board) and the lifting of each
+ * shield: BannedManageActivity's screen, named "shielded".
  */
-public class ShieldedManageActivity extends Activity {
+public class ShieldedManageActivity extends BannedManageActivity {
+
+	public ShieldedManageActivity() {
+		kind = "shielded";
+	}
 }
