@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -45,10 +46,12 @@ public class ForumApi implements StubServer.Api {
     class Request {
         final Map<String, String> params;
         final User user;
+        final String ip;
 
-        Request(Map<String, String> params) {
+        Request(Map<String, String> params, String ip) {
             this.params = params;
             this.user = users.get(tokens.get(params.get("token")));
+            this.ip = ip;
         }
 
         User login() {
@@ -85,11 +88,12 @@ public class ForumApi implements StubServer.Api {
 
     static class User {
         long id;
-        String name, email, password, nickname, icon, location = "";
+        String name, email, password, nickname, icon, location = "", ip;
         int role, gender, level, status = 1;
         boolean deleted, closed;
         Double longitude, latitude;
-        long lastBeat;
+        /** The newest reply id the user has seen in its reply and in its @ notice list. */
+        long replyRead, atRead;
         Set<Long> follows = new HashSet<>(), blacks = new HashSet<>(), moderates = new HashSet<>();
     }
 
@@ -116,6 +120,7 @@ public class ForumApi implements StubServer.Api {
     static class Sanction {
         int type;
         long userId, boardId, until;
+        String reason;
     }
 
     private final Map<Long, User> users = new LinkedHashMap<>();
@@ -130,6 +135,8 @@ public class ForumApi implements StubServer.Api {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<Sanction> sanctions = new ArrayList<>();
     private final Map<Long, byte[]> icons = new HashMap<>();
+    private final Set<String> closedIps = new HashSet<>();
+    private final Map<Long, byte[]> audios = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private JSONObject about;
     private String forumKey;
@@ -152,6 +159,8 @@ public class ForumApi implements StubServer.Api {
         reports.clear();
         sanctions.clear();
         icons.clear();
+        closedIps.clear();
+        audios.clear();
         uploads.clear();
         JSONObject forum = seed.optJSONObject("forum");
         if (forum == null) {
@@ -182,7 +191,7 @@ public class ForumApi implements StubServer.Api {
             for (long id : longs(u.optJSONArray("follows"))) {
                 user.follows.add(id);
             }
-            user.lastBeat = now;
+            user.replyRead = user.atRead = nextId;
             users.put(user.id, user);
         }
         for (JSONObject category : objects(forum.getJSONArray("categories"))) {
@@ -266,14 +275,24 @@ public class ForumApi implements StubServer.Api {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/forum/img/", ex -> StubServer.sendImage(ex, 240, 320));
+        http.createContext("/forum/img/", ex -> {
+            byte[] icon = uploadedIcon(ex.getRequestURI().getPath());
+            if (icon != null) {
+                StubServer.send(ex, 200, "image/jpeg", icon);
+            } else {
+                StubServer.sendImage(ex, 240, 320);
+            }
+        });
         on(http, "/forum/user/login.do", this::login);
         on(http, "/forum/user/register.do", this::register);
         on(http, "/forum/user/logout.do", r -> {
             tokens.remove(r.params.get("token"));
             return ok();
         });
-        on(http, "/forum/user/userInfo.do", r -> user(user(r.num("userId")), r.user).put("rs", 1).put("baseurl", baseUrl));
+        on(http, "/forum/user/userInfo.do", this::userInfo);
+        on(http, "/forum/user/fanList.do", r -> users(fansOf(user(r.num("userId")).id), r));
+        on(http, "/forum/user/followList.do", r -> users(user(r.num("userId")).follows, r));
+        on(http, "/forum/user/recommendList.do", this::recommendList);
         on(http, "/forum/user/follow.do", r -> follow(r, true));
         on(http, "/forum/user/unfollow.do", r -> follow(r, false));
         on(http, "/forum/user/black.do", this::black);
@@ -306,6 +325,8 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/posts/reply.do", this::reply);
         on(http, "/forum/posts/userReplyList.do", this::userReplyList);
+        on(http, "/forum/posts/userTopicList.do", this::userTopicList);
+        on(http, "/forum/posts/userFeeds.do", this::userFeeds);
         on(http, "/forum/posts/search.do", r -> {
             long boardId = r.num("boardId");
             String keyword = r.str("keyword");
@@ -371,11 +392,24 @@ public class ForumApi implements StubServer.Api {
                 }
             }
             reports.add(new JSONObject().put("user_id", user.id).put("type", type).put("oid", oid)
-                    .put("reason", r.str("reason")));
+                    .put("reason", r.str("reason")).put("date", System.currentTimeMillis()));
             return ok();
         });
         on(http, "/forum/manage/bannedShielded.do", this::bannedShielded);
+        on(http, "/forum/manage/cancelBannedShielded.do", this::cancelBannedShielded);
+        on(http, "/forum/manage/bannedShieldedList.do", this::bannedShieldedList);
+        on(http, "/forum/manage/reportList.do", this::reportList);
+        on(http, "/forum/manage/cancelReport.do", this::cancelReport);
+        on(http, "/forum/manage/moderatorBoards.do", this::moderatorBoards);
+        on(http, "/forum/manage/setModerator.do", this::setModerator);
+        on(http, "/forum/manage/topic.do", this::manageTopic);
         on(http, "/forum/message/heartBeat.do", this::heartBeat);
+        on(http, "/forum/message/replyNotice.do", r -> notices(r, false));
+        on(http, "/forum/message/atNotice.do", r -> notices(r, true));
+        on(http, "/forum/message/userList.do", this::msgUserList);
+        on(http, "/forum/message/list.do", this::messageList);
+        on(http, "/forum/message/send.do", this::sendMessage);
+        http.createContext("/forum/audio/", this::audio);
         on(http, "/forum/about.do", r -> new JSONObject(about.toString()).put("rs", 1));
         on(http, "/info/topicList.do", this::infoTopicList);
         on(http, "/info/post.do", this::infoPost);
@@ -390,7 +424,7 @@ public class ForumApi implements StubServer.Api {
                     if (!forumKey.equals(params.get("forumKey"))) {
                         throw new Failure("key_invalid");
                     }
-                    answer = handler.handle(new Request(params));
+                    answer = handler.handle(new Request(params, ex.getRemoteAddress().getAddress().getHostAddress()));
                 }
             } catch (Failure f) {
                 answer = failure(f.code);
@@ -400,6 +434,11 @@ public class ForumApi implements StubServer.Api {
             }
             StubServer.sendJson(ex, answer);
         });
+    }
+
+    /** The reports made, for a test to check one. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** The user's stored icon, for a test to check an upload. */
@@ -435,6 +474,7 @@ public class ForumApi implements StubServer.Api {
                 if (user.closed) {
                     throw new Failure("user_accounts_close");
                 }
+                user.ip = r.ip;
                 return session(user);
             }
         }
@@ -453,7 +493,11 @@ public class ForumApi implements StubServer.Api {
                 throw new Failure("account_exists");
             }
         }
+        if (closedIps.contains(r.ip)) {
+            throw new Failure("ip_closed");
+        }
         User user = new User();
+        user.ip = r.ip;
         user.id = ++nextId;
         user.name = isEmail ? null : account;
         user.email = isEmail ? account : null;
@@ -463,7 +507,7 @@ public class ForumApi implements StubServer.Api {
         user.role = 1;
         user.level = 1;
         user.gender = -1;
-        user.lastBeat = System.currentTimeMillis();
+        user.replyRead = user.atRead = nextId;
         users.put(user.id, user);
         return session(user);
     }
@@ -628,11 +672,18 @@ public class ForumApi implements StubServer.Api {
         return list;
     }
 
-    /** sortby all: stuck first, then latest reply; essence: essence only; hot: by hits; new: by creation. */
+    /**
+     * sortby all: stuck first, then latest reply; essence: essence only; hot: by hits; new: by
+     * creation. Board id 0: the topics of every board.
+     */
     private JSONObject topicList(Request r) throws Exception {
-        long boardId = board(r.num("boardId")).getLong("id");
+        long boardId = r.num("boardId") == 0 ? 0 : board(r.num("boardId")).getLong("id");
+        if (boardId != 0) {
+            mayRead(r.user, boardId);
+        }
         String sortby = r.str("sortby");
-        List<Topic> list = visibleTopics(t -> t.boardId == boardId && (!sortby.equals("essence") || t.essence == 1));
+        List<Topic> list = visibleTopics(t -> (boardId == 0 || t.boardId == boardId)
+                && (!sortby.equals("essence") || t.essence == 1));
         if (sortby.equals("hot")) {
             list.sort(Comparator.comparingInt((Topic t) -> t.hits).reversed());
         } else if (sortby.equals("new")) {
@@ -770,6 +821,7 @@ public class ForumApi implements StubServer.Api {
     /** Page 1 carries the topic; replies newest first; total_num is the reply count. */
     private JSONObject postsList(Request r) throws Exception {
         Topic topic = topic(r.num("topicId"));
+        mayRead(r.user, topic.boardId);
         List<JSONObject> items = new ArrayList<>();
         List<Reply> all = new ArrayList<>();
         for (Reply reply : replies.values()) {
@@ -901,6 +953,9 @@ public class ForumApi implements StubServer.Api {
             target.deleted = true;
         } else if (type == 3) {
             target.closed = true;
+            if (target.ip != null) {
+                closedIps.add(target.ip);
+            }
         } else if (type == 1 || type == 4) {
             for (long boardId : boardIds) {
                 Sanction s = new Sanction();
@@ -908,6 +963,7 @@ public class ForumApi implements StubServer.Api {
                 s.userId = target.id;
                 s.boardId = boardId;
                 s.until = r.num("endTime");
+                s.reason = r.params.getOrDefault("reason", "");
                 sanctions.add(s);
             }
         } else {
@@ -921,7 +977,7 @@ public class ForumApi implements StubServer.Api {
 
     /**
      * The private messages not yet delivered (from users the receiver has not blacklisted), and
-     * the replies to the user's topics and to its replies since the last heartbeat.
+     * the counts of the reply and @ notices the user has not seen.
      */
     private JSONObject heartBeat(Request r) throws Exception {
         User user = r.login();
@@ -929,22 +985,15 @@ public class ForumApi implements StubServer.Api {
         for (JSONObject m : messages) {
             if (m.getLong("to") == user.id && !m.getBoolean("delivered") && !user.blacks.contains(m.getLong("from"))) {
                 m.put("delivered", true);
-                list.put(new JSONObject().put("msg_id", m.getLong("id")).put("from_user_id", m.getLong("from"))
-                        .put("content", m.getString("content")).put("create_date", m.getLong("date")));
+                list.put(messageJson(m));
             }
         }
         int replyNotices = 0, relationalNotices = 0;
         for (Reply reply : replies.values()) {
-            if (reply.date > user.lastBeat && reply.userId != user.id && reply.status != 0) {
-                Reply quoted = replies.get(reply.toReplyId);
-                if (reply.quote && quoted != null && quoted.userId == user.id) {
-                    relationalNotices++;
-                } else if (topics.get(reply.topicId).userId == user.id) {
-                    replyNotices++;
-                }
-            }
+            int kind = noticeKind(reply, user);
+            replyNotices += kind == 2 && reply.id > user.replyRead ? 1 : 0;
+            relationalNotices += kind == 1 && reply.id > user.atRead ? 1 : 0;
         }
-        user.lastBeat = System.currentTimeMillis();
         return ok().put("hb_time", hbTime).put("reply_notice_num", replyNotices)
                 .put("relational_notice_num", relationalNotices).put("msg_total_num", list.length()).put("list", list);
     }
@@ -1029,6 +1078,453 @@ public class ForumApi implements StubServer.Api {
     /** Whether the session of the token is open, for a test to check a log out. */
     public synchronized boolean knowsSession(String token) {
         return tokens.containsKey(token);
+    }
+
+    // ---- for the plaza's search (PlazaApi)
+
+    /** The forum's articles whose title or text has the keyword (any case), newest first. */
+    public synchronized List<JSONObject> searchArticles(String key, String keyword) throws Exception {
+        String word = keyword.toLowerCase();
+        List<Topic> found = visibleTopics(t -> key.equals(forumKey) && t.article != null
+                && (t.title.toLowerCase().contains(word) || text(t.content).toLowerCase().contains(word)));
+        found.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
+        List<JSONObject> articles = new ArrayList<>();
+        for (Topic topic : found) {
+            articles.add(new JSONObject().put("board_id", topic.boardId).put("topic_id", topic.id)
+                    .put("title", topic.title).put("source_type", topic.article.optInt("source_type", 1)));
+        }
+        return articles;
+    }
+
+    // ---- user home and relations
+
+    /** A user with the counts of its topics, replies, follows and fans. */
+    private JSONObject userInfo(Request r) throws Exception {
+        User user = user(r.num("userId"));
+        int replyNum = 0;
+        for (Reply reply : replies.values()) {
+            replyNum += reply.userId == user.id && reply.status != 0 ? 1 : 0;
+        }
+        return user(user, r.user).put("topic_num", visibleTopics(t -> t.userId == user.id).size())
+                .put("reply_posts_num", replyNum).put("follow_num", user.follows.size())
+                .put("fans_num", fansOf(user.id).size()).put("rs", 1).put("baseurl", baseUrl);
+    }
+
+    /** The topics the user wrote, the newest first. */
+    private JSONObject userTopicList(Request r) throws Exception {
+        long userId = user(r.num("userId")).id;
+        List<Topic> list = visibleTopics(t -> t.userId == userId);
+        list.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
+        return topicPage(list, r);
+    }
+
+    private List<Long> fansOf(long userId) {
+        List<Long> fans = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.follows.contains(userId)) {
+                fans.add(other.id);
+            }
+        }
+        return fans;
+    }
+
+    /** A page of the users with these ids, as the viewer sees them. */
+    private JSONObject users(Iterable<Long> ids, Request r) throws Exception {
+        List<JSONObject> items = new ArrayList<>();
+        for (long id : ids) {
+            User user = users.get(id);
+            if (!user.deleted) {
+                items.add(user(user, r.user));
+            }
+        }
+        return page(items, r).put("baseurl", baseUrl);
+    }
+
+    /** The users the viewer does not follow yet, the most followed first. */
+    private JSONObject recommendList(Request r) throws Exception {
+        User viewer = r.login();
+        List<Long> ids = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user != viewer && !viewer.follows.contains(user.id)) {
+                ids.add(user.id);
+            }
+        }
+        ids.sort(Comparator.comparingInt((Long id) -> fansOf(id).size()).reversed());
+        return users(ids, r);
+    }
+
+    // ---- message centre
+
+    /**
+     * 1 when another user's reply @-mentions the user, 2 when it answers the user's topic or quotes
+     * the user's reply, else 0.
+     */
+    private int noticeKind(Reply reply, User user) {
+        Topic topic = topics.get(reply.topicId);
+        if (reply.userId == user.id || reply.status == 0 || topic.status == 0) {
+            return 0;
+        }
+        if (text(reply.content).contains("@" + user.nickname)) {
+            return 1;
+        }
+        Reply quoted = replies.get(reply.toReplyId);
+        return topic.userId == user.id || (reply.quote && quoted != null && quoted.userId == user.id) ? 2 : 0;
+    }
+
+    /** The user's reply or @ notices, newest first; listing page 1 marks them all seen. */
+    private JSONObject notices(Request r, boolean at) throws Exception {
+        User user = r.login();
+        List<Reply> list = new ArrayList<>();
+        for (Reply reply : replies.values()) {
+            if (noticeKind(reply, user) == (at ? 1 : 2)) {
+                list.add(reply);
+            }
+        }
+        list.sort(Comparator.comparingLong((Reply x) -> x.id).reversed());
+        long read = at ? user.atRead : user.replyRead;
+        List<JSONObject> items = new ArrayList<>();
+        for (Reply reply : list) {
+            Topic topic = topics.get(reply.topicId);
+            User author = users.get(reply.userId);
+            Reply quoted = reply.quote ? replies.get(reply.toReplyId) : null;
+            JSONObject board = boards.get(topic.boardId);
+            items.add(new JSONObject().put("reply_posts_id", reply.id).put("topic_id", topic.id)
+                    .put("board_id", topic.boardId).put("board_name", board == null ? "" : board.getString("name"))
+                    .put("topic_subject", topic.title).put("user_id", author.id).put("user_nick_name", author.nickname)
+                    .put("reply_date", reply.date).put("content", reply.content)
+                    .put("quote_content", text(quoted != null ? quoted.content : topic.content))
+                    .put("is_read", reply.id > read ? 0 : 1));
+        }
+        JSONObject answer = page(items, r).put("baseurl", baseUrl);
+        if (r.num("page") == 1) {
+            if (at) {
+                user.atRead = nextId;
+            } else {
+                user.replyRead = nextId;
+            }
+        }
+        return answer;
+    }
+
+    private static long partner(JSONObject message, long userId) throws Exception {
+        return message.getLong("from") == userId ? message.getLong("to")
+                : message.getLong("to") == userId ? message.getLong("from") : 0;
+    }
+
+    /** The users the user has messages with, the latest conversation first. */
+    private JSONObject msgUserList(Request r) throws Exception {
+        User user = r.login();
+        Map<Long, Long> latest = new HashMap<>();
+        for (JSONObject m : messages) {
+            if (partner(m, user.id) != 0) {
+                latest.merge(partner(m, user.id), m.getLong("id"), Math::max);
+            }
+        }
+        List<Long> ids = new ArrayList<>(latest.keySet());
+        ids.sort(Comparator.comparingLong((Long id) -> latest.get(id)).reversed());
+        JSONArray list = new JSONArray();
+        for (long id : ids) {
+            list.put(user(users.get(id), user));
+        }
+        return ok().put("baseurl", baseUrl).put("list", list);
+    }
+
+    /**
+     * count messages between the user and chatUserId, oldest first, leaving out the start newest;
+     * the user has now got every message of the chat.
+     */
+    private JSONObject messageList(Request r) throws Exception {
+        User user = r.login();
+        long other = user(r.num("chatUserId")).id;
+        int start = (int) r.num("start"), count = (int) r.num("count");
+        List<JSONObject> chat = new ArrayList<>();
+        for (JSONObject m : messages) {
+            if (partner(m, user.id) == other) {
+                chat.add(m);
+                if (m.getLong("to") == user.id) {
+                    m.put("delivered", true);
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        int end = Math.max(0, chat.size() - start);
+        for (int i = Math.max(0, end - count); i < end; i++) {
+            list.put(messageJson(chat.get(i)));
+        }
+        return ok().put("list", list);
+    }
+
+    /** A text or a sound (base64 "audio" of "audioTime" s), refused when the receiver has blacklisted the sender. */
+    private JSONObject sendMessage(Request r) throws Exception {
+        User user = r.login();
+        User to = user(r.num("toUserId"));
+        if (to.blacks.contains(user.id)) {
+            throw new Failure("black_user_send_msg");
+        }
+        String content = r.params.getOrDefault("content", "");
+        String audio = r.params.get("audio");
+        if (to.id == user.id || (content.trim().isEmpty() && audio == null)) {
+            throw new Failure("request_parameter");
+        }
+        JSONObject m = new JSONObject().put("id", ++nextId).put("from", user.id).put("to", to.id)
+                .put("content", content).put("date", System.currentTimeMillis()).put("delivered", false);
+        if (audio != null) {
+            audios.put(nextId, Base64.getMimeDecoder().decode(audio));
+            m.put("sound", "audio/" + nextId + ".amr").put("time", r.num("audioTime"));
+        }
+        messages.add(m);
+        JSONObject json = messageJson(m);
+        return ok().put("msg_id", m.getLong("id")).put("create_date", m.getLong("date"))
+                .put("sound_path", json.getString("sound_path")).put("sound_time", json.getInt("sound_time"));
+    }
+
+    private JSONObject messageJson(JSONObject m) throws Exception {
+        return new JSONObject().put("msg_id", m.getLong("id")).put("from_user_id", m.getLong("from"))
+                .put("content", m.getString("content")).put("create_date", m.getLong("date"))
+                .put("sound_path", m.has("sound") ? "http://127.0.0.1:" + StubServer.PORT + "/forum/" + m.getString("sound") : "")
+                .put("sound_time", m.optInt("time"));
+    }
+
+    /** The sound of a message: /forum/audio/<message id>.amr. */
+    private void audio(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/", "").replace(".amr", "");
+        byte[] audio;
+        synchronized (this) {
+            audio = name.matches("\\d+") ? audios.get(Long.parseLong(name)) : null;
+        }
+        if (audio == null) {
+            StubServer.send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            StubServer.send(ex, 200, "audio/amr", audio);
+        }
+    }
+
+    /** Top, essence or close (value 1) and their undo (0): a moderator of the topic's board or an admin only. */
+    private JSONObject manageTopic(Request r) throws Exception {
+        User user = r.login();
+        Topic topic = topic(r.num("topicId"));
+        if (user.role < 8 && !user.moderates.contains(topic.boardId)) {
+            throw new Failure("no_permission");
+        }
+        int value = (int) r.num("value");
+        if (value != 0 && value != 1) {
+            throw new Failure("request_parameter");
+        }
+        String action = r.str("action");
+        if (action.equals("top")) {
+            topic.top = value;
+        } else if (action.equals("essence")) {
+            topic.essence = value;
+        } else if (action.equals("close")) {
+            topic.status = value == 1 ? 2 : 1;
+        } else {
+            throw new Failure("request_parameter");
+        }
+        return ok();
+    }
+
+    // ---- feeds
+
+    /** A user's feed, newest first: ftype 1 a topic the user published, 2 a reply the user wrote. */
+    private JSONObject userFeeds(Request r) throws Exception {
+        long userId = user(r.num("userId")).id;
+        List<JSONObject> feeds = new ArrayList<>();
+        for (Topic topic : visibleTopics(t -> t.userId == userId)) {
+            feeds.add(new JSONObject().put("ftype", 1).put("time", topic.createDate)
+                    .put("topic", topicJson(topic, r.user, true)));
+        }
+        for (Reply reply : replies.values()) {
+            Topic topic = topics.get(reply.topicId);
+            if (reply.userId == userId && reply.status != 0 && topic.status != 0) {
+                JSONObject feed = new JSONObject().put("ftype", 2).put("time", reply.date)
+                        .put("topic", topicJson(topic, r.user, false)).put("reply", replyJson(reply, r.user, topic.boardId));
+                Reply quoted = replies.get(reply.toReplyId);
+                if (reply.quote && quoted != null) {
+                    feed.put("reply_quote", replyJson(quoted, r.user, topic.boardId));
+                }
+                feeds.add(feed);
+            }
+        }
+        feeds.sort(Comparator.comparingLong((JSONObject f) -> f.optLong("time")).reversed());
+        return page(feeds, r).put("baseurl", baseUrl);
+    }
+
+    // ---- management: undo, lists, reports, moderators, and what a sanction stops
+
+    /** Admins manage every board; a moderator the boards it moderates, none of them forum-wide. */
+    private static boolean manages(User user, long boardId) {
+        return user.role >= 8 || (boardId != 0 && user.moderates.contains(boardId));
+    }
+
+    /** A user shielded in a board may not read it. */
+    private void mayRead(User user, long boardId) {
+        if (user != null && sanctioned(1, user.id, boardId)) {
+            throw new Failure("user_shielded");
+        }
+    }
+
+    /** The stored upload of the icon at the picture path, if that icon was uploaded. */
+    private synchronized byte[] uploadedIcon(String path) {
+        for (User user : users.values()) {
+            if (icons.containsKey(user.id) && path.endsWith("/" + user.icon)) {
+                return icons.get(user.id);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Undoes type 2 (delete account) and 3 (close account and IP), admins only, or lifts the bans
+     * (4) or shields (1) that hold the user in the board (0: all of them); a moderator cannot lift
+     * a forum-wide one.
+     */
+    private JSONObject cancelBannedShielded(Request r) throws Exception {
+        User user = r.login();
+        User target = user(r.num("bannedUserId"));
+        int type = (int) r.num("type");
+        long boardId = r.num("boardId");
+        if (type == 2 || type == 3) {
+            if (user.role < 8) {
+                throw new Failure("no_permission");
+            }
+            if (type == 2) {
+                target.deleted = false;
+            } else {
+                target.closed = false;
+                closedIps.remove(target.ip);
+            }
+            return ok();
+        }
+        if (type != 1 && type != 4) {
+            throw new Failure("request_parameter");
+        }
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        if (user.role < 8 && sanctioned(type, target.id, 0)) {
+            throw new Failure(type == 4 ? "moderator_cancel_banned" : "moderator_cancel_shielded");
+        }
+        sanctions.removeIf(s -> s.type == type && s.userId == target.id
+                && (boardId == 0 || s.boardId == boardId || s.boardId == 0));
+        return ok();
+    }
+
+    /** The users banned (type 4) or shielded (1) now in the board (0: in any board). */
+    private JSONObject bannedShieldedList(Request r) throws Exception {
+        User user = r.login();
+        int type = (int) r.num("type");
+        long boardId = r.num("boardId");
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (Sanction s : sanctions) {
+            if (s.type == type && s.until > System.currentTimeMillis()
+                    && (boardId == 0 || s.boardId == boardId || s.boardId == 0)) {
+                User target = users.get(s.userId);
+                items.add(new JSONObject().put("user_id", target.id).put("nickname", target.nickname)
+                        .put("board_id", s.boardId).put("board_name", s.boardId == 0 ? "" : board(s.boardId).getString("name"))
+                        .put("end_time", s.until).put("reason", s.reason));
+            }
+        }
+        return page(items, r);
+    }
+
+    /**
+     * The open reports the user may handle, one item per reported thing with its latest report:
+     * type 1 lists topics and replies of the boards it manages, 3 users (admins only).
+     */
+    private JSONObject reportList(Request r) throws Exception {
+        User user = r.login();
+        boolean userReports = r.num("type") == 3;
+        if (user.role < 8 && (userReports || user.moderates.isEmpty())) {
+            throw new Failure("no_permission");
+        }
+        Map<String, JSONObject> items = new LinkedHashMap<>();
+        for (JSONObject report : reports) {
+            int type = report.getInt("type");
+            long oid = report.getLong("oid");
+            String key = type + "-" + oid;
+            if ((type == 3) != userReports) {
+                continue;
+            }
+            if (!items.containsKey(key)) {
+                long boardId = 0;
+                String title;
+                if (type == 1) {
+                    Topic topic = topics.get(oid);
+                    title = topic == null || topic.status == 0 ? null : topic.title;
+                    boardId = topic == null ? 0 : topic.boardId;
+                } else if (type == 2) {
+                    Reply reply = replies.get(oid);
+                    title = reply == null || reply.status == 0 ? null : text(reply.content);
+                    boardId = reply == null ? 0 : topics.get(reply.topicId).boardId;
+                } else {
+                    User reported = users.get(oid);
+                    title = reported == null || reported.deleted ? null : reported.nickname;
+                }
+                if (title == null || (type != 3 && !manages(user, boardId))) {
+                    continue;
+                }
+                items.put(key, new JSONObject().put("type", type).put("oid", oid).put("board_id", boardId)
+                        .put("title", title));
+            }
+            items.get(key).put("reason", report.getString("reason")).put("create_date", report.getLong("date"));
+        }
+        return page(new ArrayList<>(items.values()), r);
+    }
+
+    /** Closes the reports on a thing without acting on it. */
+    private JSONObject cancelReport(Request r) throws Exception {
+        User user = r.login();
+        int type = (int) r.num("type");
+        long oid = r.num("oid");
+        long boardId = 0;
+        if (type == 1) {
+            boardId = topic(oid).boardId;
+        } else if (type == 2) {
+            Reply reply = replies.get(oid);
+            if (reply == null) {
+                throw new Failure("reply_not_exist");
+            }
+            boardId = topics.get(reply.topicId).boardId;
+        }
+        if (!manages(user, boardId)) {
+            throw new Failure("no_permission");
+        }
+        reports.removeIf(report -> report.optInt("type") == type && report.optLong("oid") == oid);
+        return ok();
+    }
+
+    /** The boards the user moderates; admins only. */
+    private JSONObject moderatorBoards(Request r) throws Exception {
+        if (r.login().role < 8) {
+            throw new Failure("no_permission");
+        }
+        JSONArray list = new JSONArray();
+        for (long boardId : user(r.num("userId")).moderates) {
+            list.put(new JSONObject().put("board_id", boardId).put("board_name", board(boardId).getString("name")));
+        }
+        return ok().put("list", list);
+    }
+
+    /** Makes a member moderator of a board (status 1) or no longer (0); admins only. */
+    private JSONObject setModerator(Request r) throws Exception {
+        if (r.login().role < 8) {
+            throw new Failure("no_permission");
+        }
+        User target = user(r.num("userId"));
+        long boardId = board(r.num("boardId")).getLong("id");
+        if (target.role >= 8) {
+            throw new Failure("permission_lower");
+        }
+        if (r.num("status") == 1) {
+            target.moderates.add(boardId);
+        } else {
+            target.moderates.remove(boardId);
+        }
+        target.role = target.moderates.isEmpty() ? 1 : 4;
+        return ok();
     }
 
     // ---- publishing

@@ -1,9 +1,12 @@
 package com.pelmevex.android.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.inputmethod.InputMethodManager;
 
+import com.brasanix.base.android.ui.activity.BaseActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.ImageUtil;
 
@@ -16,8 +19,9 @@ import java.util.List;
 /**
  * Base of the screens that take a photo with the camera or pick one from the gallery: the photo
  * is copied to the file at path, and doSomethingAfterSelectedPhoto takes it from there;
- * compressPath is the file of the copy that is uploaded. The forum's publish screens build on it
- * too: they name the resource lookup resource.
+ * compressPath is the file of the copy that is uploaded. It is a forum screen (the forum's publish
+ * screens build on it), so it opens from the forum's own screens too; the app's code on it names
+ * the resource lookup infoResource.
  */
 public abstract class BasePhotoActivity extends BaseActivity {
 
@@ -27,11 +31,11 @@ public abstract class BasePhotoActivity extends BaseActivity {
 	protected String path;
 	protected String compressPath;
 
-	protected MCResource resource;
+	protected MCResource infoResource;
 
 	@Override
 	protected void initData() {
-		resource = infoResource;
+		infoResource = resource;
 		path = new File(getCacheDir(), "mc_forum_photo.jpg").getPath();
 		compressPath = new File(getCacheDir(), "mc_forum_photo_compress.jpg").getPath();
 	}
@@ -100,9 +104,15 @@ public abstract class BasePhotoActivity extends BaseActivity {
 		return bitmap;
 	}
 
-	/** The pictures the screen showed; none are kept here to be dropped. */
+	/** The pictures the screen showed, dropped when it closes: none here. */
+	@Override
 	protected List<String> getRecycledImgUrls() {
 		return null;
+	}
+
+	protected void showSoftKeyboard() {
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(getCurrentFocus(),
+				InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	protected void clearTempFile() {

@@ -3,7 +3,6 @@ package com.brasanix.base.android.ui.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
@@ -66,7 +65,7 @@ public class PublishTopicActivity extends BasePublishTopicActivityWithDraft {
 		super.initWidgetActions();
 		selectBoardImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				hideKeyboard();
+				hideSoftKeyboard();
 				if (boardList == null) {
 					new BoardListAsyncTask().execute();
 				} else {
@@ -82,11 +81,6 @@ public class PublishTopicActivity extends BasePublishTopicActivityWithDraft {
 				boardListview.setVisibility(View.GONE);
 			}
 		});
-	}
-
-	private void hideKeyboard() {
-		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-				contentEdit.getWindowToken(), 0);
 	}
 
 	/** Whether the board may be chosen from: every board but the ones a subclass leaves out. */
@@ -147,11 +141,6 @@ public class PublishTopicActivity extends BasePublishTopicActivityWithDraft {
 	protected void restoreOtherViewFromDraft(TopicDraftModel draft) {
 	}
 
-	@Override
-	protected List<String> getRecycledImgUrls() {
-		return null;
-	}
-
 	class BoardListAsyncTask extends AsyncTask<Void, Void, ForumModel> {
 
 		@Override
@@ -190,7 +179,7 @@ public class PublishTopicActivity extends BasePublishTopicActivityWithDraft {
 
 		@Override
 		protected void onPreExecute() {
-			hideKeyboard();
+			hideSoftKeyboard();
 			showProgressDialog("mc_forum_warn_publish", this);
 			publishIng = true;
 			publishBtn.setEnabled(false);

@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.ReplyModel;
-import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
-import com.pelmevex.android.ui.activity.helper.ABMGlobalHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +65,7 @@ public class ReplyTopicActivityTest {
 
     private Application app;
     private PostsService posts;
+    private PostsActivity topic;
 
     @Before
     public void setUp() throws Exception {
@@ -74,19 +73,32 @@ public class ReplyTopicActivityTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         posts = new PostsServiceImpl(app);
-        // What the app's splash screen leaves: the boards in the cache.
-        ABMGlobalHelper.getInstance(app).syncGetBoardMap(false);
-        TestSupport.logIn("bob", "bob123");
+        TestSupport.logIn("alice", "alice123");
+        Intent intent = new Intent(app, PostsActivity.class).putExtra("boardId", 11L).putExtra("boardName", "Chat")
+                .putExtra("topicId", 101L).putExtra("topicUserId", 1L).putExtra("close", 1);
+        topic = Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
+        TestSupport.await(() -> shown("Hi Alice."));
     }
 
-    /** Opened as the topic screen opens it, for the topic (toReplyId -1) or for one of its replies. */
-    private ReplyTopicActivity reply(long toReplyId) throws Exception {
-        Intent intent = new Intent(app, ReplyTopicActivity.class).putExtra("boardId", 11L)
-                .putExtra("boardName", "Chat").putExtra("topicId", 101L).putExtra("toReplyId", toReplyId)
-                .putExtra("isQuoteTopic", true).putExtra("postsUserList", new ArrayList<UserInfoModel>());
-        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, intent).setup().get();
+    /** Whether the topic screen shows the text. */
+    private boolean shown(String text) {
+        return TestSupport.findText(topic.getWindow().getDecorView(), text) != null;
+    }
+
+    /**
+     * The reply screen, started with the Intent that the reply button of the topic screen's row (0
+     * the topic, then its replies newest first) builds.
+     */
+    private ReplyTopicActivity reply(int row, String button) throws Exception {
+        ((ListView) topic.findViewById(id("mc_forum_posts_list_view"))).getChildAt(row).findViewById(id(button)).performClick();
+        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup().get();
         TestSupport.runPending();
         return reply;
+    }
+
+    private ReplyTopicActivity reply() throws Exception {
+        return reply(0, "mc_forum_topic_reply_btn");
     }
 
     private static void send(ReplyTopicActivity reply, String text) throws Exception {
@@ -114,7 +126,11 @@ public class ReplyTopicActivityTest {
         fix.setLongitude(120.15);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        ReplyTopicActivity reply = reply(-1);
+        ReplyTopicActivity quote = reply(1, "mc_forum_reply_reply_btn");
+        send(quote, "Thanks Bob");
+        assertTrue(quote.isFinishing());
+
+        ReplyTopicActivity reply = reply();
         TextView place = reply.findViewById(id("mc_forum_publish_location_text"));
         assertEquals("12 Lake Road", place.getText().toString());
         reply.findViewById(id("mc_forum_publish_location_box")).performClick();
@@ -124,22 +140,20 @@ public class ReplyTopicActivityTest {
         assertEquals("12 Lake RoadCafe", place.getText().toString());
         send(reply, "Nice to be here");
         assertTrue(reply.isFinishing());
+        TestSupport.await(() -> shown("Nice to be here") && shown("12 Lake RoadCafe"));
 
-        send(reply(1001), "Hello Alice");
         List<ReplyModel> replies = replies();
-        assertEquals("Hello Alice", replies.get(0).getReplyContent());
-        assertTrue(replies.get(0).isQuote());
-        assertEquals("Alice", replies.get(0).getQuoteUserName());
-        assertEquals("Hello everyone!", replies.get(0).getQuoteContent());
-        assertEquals("12 Lake Road", replies.get(0).getLocation());
-        assertEquals("Nice to be here", replies.get(1).getReplyContent());
-        assertFalse(replies.get(1).isQuote());
-        assertEquals("12 Lake RoadCafe", replies.get(1).getLocation());
+        assertFalse(replies.get(0).isQuote());
+        assertEquals("Thanks Bob", replies.get(1).getReplyContent());
+        assertTrue(replies.get(1).isQuote());
+        assertEquals("Bob", replies.get(1).getQuoteUserName());
+        assertEquals("Hi Alice.", replies.get(1).getQuoteContent());
+        assertEquals("12 Lake Road", replies.get(1).getLocation());
     }
 
     @Test
     public void aReplyThatFailsIsKeptAsADraftAndSentLater() throws Exception {
-        ReplyTopicActivity reply = reply(-1);
+        ReplyTopicActivity reply = reply();
         StubServer.start(); // the server starts afresh: the session is gone
         send(reply, "Sent later");
         assertFalse(reply.isFinishing());
@@ -147,8 +161,8 @@ public class ReplyTopicActivityTest {
         reply.finish();
 
         new UserServiceImpl(app).logout();
-        TestSupport.logIn("bob", "bob123");
-        ReplyTopicActivity again = reply(-1);
+        TestSupport.logIn("alice", "alice123");
+        ReplyTopicActivity again = reply();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.runPending();
         send(again, ((EditText) again.findViewById(id("mc_forum_content_edit"))).getText().toString());
@@ -156,13 +170,13 @@ public class ReplyTopicActivityTest {
         assertEquals("Sent later", replies().get(0).getReplyContent());
 
         ShadowAlertDialog.reset();
-        reply(-1);
+        reply();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void anEmptyReplyIsRefused() throws Exception {
-        ReplyTopicActivity reply = reply(-1);
+        ReplyTopicActivity reply = reply();
         send(reply, "");
         assertEquals("Write something first.", ShadowToast.getTextOfLatestToast());
         assertFalse(reply.isFinishing());

@@ -1,7 +1,7 @@
 package com.brasanix.base.android.ui.activity.delegate;
 
 /**
- * Told when a reply was sent, so the screen that opened the reply screen can show it.
+ * Told when a reply was sent (ReplyTopicActivity tells the screen the reply was written from).
  */
 public interface ReplyRetrunDelegate {
 	void replyReturn();
