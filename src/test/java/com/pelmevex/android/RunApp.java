@@ -42,10 +42,8 @@ public class RunApp {
         TestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        // -Dlauncher=<class> starts another launcher activity of the manifest instead.
-        if (System.getProperty("launcher") != null) {
-            intent.setClassName(app, System.getProperty("launcher"));
-        }
+        // The app's launcher, or the other launcher activity of the manifest that -Dlauncher=<class> names.
+        intent.setClassName(app, System.getProperty("launcher", "com.pelmevex.android.ui.activity.SplashScreenActivity"));
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
