@@ -276,9 +276,13 @@ public class ForumApi implements StubServer.Api {
     @Override
     public void register(HttpServer http) {
         http.createContext("/forum/img/", ex -> {
-            byte[] icon = uploadedIcon(ex.getRequestURI().getPath());
+            String path = ex.getRequestURI().getPath();
+            byte[] icon = uploadedIcon(path);
+            byte[] upload = upload(path.substring("/forum/img/".length()));
             if (icon != null) {
                 StubServer.send(ex, 200, "image/jpeg", icon);
+            } else if (upload != null) {
+                StubServer.send(ex, 200, path.endsWith(".amr") ? "audio/amr" : "image/jpeg", upload);
             } else {
                 StubServer.sendImage(ex, 240, 320);
             }

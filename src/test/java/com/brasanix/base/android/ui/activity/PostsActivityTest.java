@@ -19,15 +19,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
+import com.brasanix.base.android.ui.activity.service.MediaService;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.PollItemModel;
 import com.brasanix.forum.android.model.RichImageModel;
+import com.brasanix.forum.android.model.SoundModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.FavoriteServiceImpl;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -274,5 +278,26 @@ public class PostsActivityTest {
         assertEquals(url, viewer.getStringExtra("imageUrl"));
         List<RichImageModel> images = (List<RichImageModel>) viewer.getSerializableExtra("richImageList");
         assertEquals(url, images.get(0).getImageUrl());
+    }
+
+    @Test
+    public void anAudioBlockOfATopicPlays() throws Exception {
+        login("alice");
+        PostsServiceImpl service = new PostsServiceImpl(app);
+        File sound = new File(app.getCacheDir(), "topic.amr");
+        Files.write(sound.toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+        String path = service.uploadAudio(sound.getAbsolutePath());
+        assertNull(service.publishTopic(13, "Listen", service.createPublishTopicJson("Hear this", "ß", "á", null, path, 4), 0, 0, null, 0));
+        long topicId = 0;
+        for (TopicModel topic : service.getTopicList(13, 1, 20)) {
+            topicId = "Listen".equals(topic.getTitle()) ? topic.getTopicId() : topicId;
+        }
+        PostsActivity posts = open(13, topicId);
+        View audio = findText(decor(posts), "4''");
+        assertNotNull(audio);
+        ((View) audio.getParent()).performClick();
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals(MediaService.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18089/forum/img/" + path, ((SoundModel) play.getSerializableExtra(MediaService.SERVICE_MODEL)).getSoundPath());
     }
 }

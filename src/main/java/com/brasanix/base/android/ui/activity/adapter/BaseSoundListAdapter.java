@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.brasanix.base.android.ui.activity.view.MCMsgChatAudioView;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.SoundModel;
 
@@ -26,11 +27,10 @@ public abstract class BaseSoundListAdapter extends BaseAdapter {
 		this.resource = MCResource.getInstance(context);
 	}
 
-	/**
-	 * The view of an audio block; none while SoundModel carries no audio (it comes with the
-	 * messages issue), so the block is left out.
-	 */
+	/** The view of an audio block: its length; a tap has MediaService play it for this list's tag. */
 	protected View getSoundView(SoundModel soundModel) {
-		return null;
+		MCMsgChatAudioView view = new MCMsgChatAudioView(context, null);
+		view.setSoundModel(soundModel, null, tag);
+		return view;
 	}
 }

@@ -6,6 +6,7 @@ import com.brasanix.forum.android.model.PollTopicModel;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.ReplyModel;
 import com.brasanix.forum.android.model.RepostTopicModel;
+import com.brasanix.forum.android.model.SoundModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserTopicFeedModel;
@@ -258,6 +259,13 @@ public class PostsServiceImplHelper extends BaseJsonHelper {
 			content.setType(obj.optInt("type"));
 			content.setInfor(obj.optString("infor"));
 			content.setBaseUrl(baseUrl);
+			if (content.getType() == 5) {
+				// An audio block: infor is the sound's path under baseUrl, time its length in seconds.
+				SoundModel sound = new SoundModel();
+				sound.setSoundPath(baseUrl + content.getInfor());
+				sound.setSoundTime(obj.optInt("time"));
+				content.setSoundModel(sound);
+			}
 			contentList.add(content);
 		}
 		return contentList;

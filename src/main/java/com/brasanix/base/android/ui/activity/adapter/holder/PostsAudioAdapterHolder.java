@@ -1,8 +1,7 @@
 package com.brasanix.base.android.ui.activity.adapter.holder;
 
 /**
- * The views of an audio block of a post, kept by the posts list for the block that plays; audio
- * blocks come with the audio of the messages issue.
+ * The views of an audio block of a post, kept by the posts list for the block that plays.
  */
 public class PostsAudioAdapterHolder {
 }
