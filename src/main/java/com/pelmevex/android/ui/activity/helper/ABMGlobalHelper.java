@@ -78,6 +78,11 @@ public class ABMGlobalHelper implements ABMInfoLayoutConstant {
 		this.fastChangeItemCallback = fastChangeItemCallback;
 	}
 
+	/** The detail screen's way to a position, for FastChangeDetailItemActivity. */
+	public FastChangeItemCallback getFastChangeItemCallback() {
+		return fastChangeItemCallback;
+	}
+
 	/**
 	 * Loads the boards (from the device's copy when useCache and one is kept, else from the server)
 	 * and splits them into channel pages of CHANNEL3_PAGESIZE. When loading fails the pages stay as
