@@ -7,12 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanix.forum.android.model.BoardModel;
+import com.pelmevex.android.ui.activity.channel.BaseChannelFragmentActivity;
+import com.pelmevex.android.ui.activity.helper.ABMGlobalHelper;
+import com.pelmevex.android.ui.activity.list.List3FragmentActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +34,8 @@ import stubserver.StubServer;
 
 /**
  * The start command (see README): starts the replacement server, launches the manifest's launcher
- * activity, follows the screens it opens, and prints each screen's texts and saves a picture of
+ * activity, follows the screens it opens (pressing the first board, then its first article, where a
+ * screen opens nothing by itself), and prints each screen's texts and saves a picture of
  * it in target/screens/. Its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +53,9 @@ public class RunApp {
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            long end = System.currentTimeMillis() + 3000;
-            Intent next = null;
-            while (next == null && System.currentTimeMillis() < end) {
-                TestSupport.runPending();
-                next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(app).getNextStartedActivity();
-                }
-            }
+            Intent next = nextScreen(activity);
+            // Lets the screen lay out again what changed since it started, before it is drawn.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View root = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<String>();
             collectTexts(root, texts);
@@ -66,8 +68,47 @@ public class RunApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             System.out.println("  picture: " + png.getPath());
+            View wayOn = next == null ? wayOn(activity) : null;
+            if (wayOn != null) {
+                wayOn.performClick();
+                next = nextScreen(activity);
+            }
             intent = next;
         }
+    }
+
+    /** The screen the activity opens within 3 seconds, or null. */
+    private static Intent nextScreen(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            TestSupport.runPending();
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            }
+        }
+        return next;
+    }
+
+    /**
+     * What a user presses to go on where the screen opens nothing by itself: the first board's tile
+     * on the channel screen, the first article's on a board's list.
+     */
+    private static View wayOn(Activity activity) {
+        ABMGlobalHelper helper = ABMGlobalHelper.getInstance(activity);
+        String text = null;
+        if (activity instanceof BaseChannelFragmentActivity) {
+            text = helper.getAllBoardCacheMap().get(1).get(0).getBoardName();
+        } else if (activity instanceof List3FragmentActivity) {
+            BoardModel board = (BoardModel) activity.getIntent().getSerializableExtra("boardModel");
+            text = helper.getAllInfoTopicMap().get(board.getBoardId()).get(0).getTitle();
+        }
+        View view = text == null ? null : TestSupport.findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void collectTexts(View view, List<String> texts) {
