@@ -12,12 +12,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
 import com.brasanix.ad.android.util.MCLibIOUtil;
 import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
 
@@ -77,6 +82,27 @@ public class SettingFragmentActivityTest {
         assertNotNull(shadowOf(notifications).getNotification(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID));
         // The choices stay: the settings open with them.
         assertTrue(((CheckBox) settings().findViewById(id("mc_forum_pic_mode_btn"))).isChecked());
+
+        // The topic list then shows no pictures: the topic with a picture keeps its placeholder.
+        Intent chat = new Intent(app, TopicListFragmentActivity.class).putExtra("boardId", 11L).putExtra("boardName", "Chat");
+        ListView list = Robolectric.buildActivity(TopicListFragmentActivity.class, chat).setup().get().findViewById(id("mc_forum_lv"));
+        TestSupport.await(() -> row(list, 102) != null);
+        for (int i = 0; i < 25; i++) {
+            TestSupport.runPending();
+        }
+        ImageView thumbnail = row(list, 102).findViewById(id("mc_forum_thumbnail_img"));
+        assertFalse(thumbnail.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The shown row of the topic, or null. */
+    private static View row(ListView list, long topicId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof TopicModel && ((TopicModel) item).getTopicId() == topicId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
