@@ -17,7 +17,7 @@ public abstract class BaseSoundListAdapter extends BaseAdapter {
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected MCResource resource;
-	/** Names this list to the audio player (the media service of the messages issue). */
+	/** Names this list to the audio player (MediaService). */
 	protected String tag;
 
 	public BaseSoundListAdapter(Context context, String tag, LayoutInflater inflater) {
