@@ -5,13 +5,11 @@
 // share counts of articles are those of their topics.
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -134,9 +132,8 @@ public class ForumApi implements StubServer.Api {
     private final List<JSONObject> messages = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<Sanction> sanctions = new ArrayList<>();
-    private final Map<Long, byte[]> icons = new HashMap<>();
     private final Set<String> closedIps = new HashSet<>();
-    private final Map<Long, byte[]> audios = new HashMap<>();
+    /** Uploaded bytes (post pictures and audio, icons, message sounds) by their path under baseUrl. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private JSONObject about;
     private String forumKey;
@@ -158,9 +155,7 @@ public class ForumApi implements StubServer.Api {
         messages.clear();
         reports.clear();
         sanctions.clear();
-        icons.clear();
         closedIps.clear();
-        audios.clear();
         uploads.clear();
         JSONObject forum = seed.optJSONObject("forum");
         if (forum == null) {
@@ -277,11 +272,8 @@ public class ForumApi implements StubServer.Api {
     public void register(HttpServer http) {
         http.createContext("/forum/img/", ex -> {
             String path = ex.getRequestURI().getPath();
-            byte[] icon = uploadedIcon(path);
             byte[] upload = upload(path.substring("/forum/img/".length()));
-            if (icon != null) {
-                StubServer.send(ex, 200, "image/jpeg", icon);
-            } else if (upload != null) {
+            if (upload != null) {
                 StubServer.send(ex, 200, path.endsWith(".amr") ? "audio/amr" : "image/jpeg", upload);
             } else {
                 StubServer.sendImage(ex, 240, 320);
@@ -308,8 +300,8 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/user/uploadIcon.do", r -> {
             User user = r.login();
-            icons.put(user.id, Base64.getMimeDecoder().decode(r.str("icon")));
             user.icon = "icon/" + user.id + ".jpg";
+            uploads.put(user.icon, Base64.getMimeDecoder().decode(r.str("icon")));
             return ok().put("icon_url", baseUrl + user.icon);
         });
         on(http, "/forum/board/list.do", this::boardList);
@@ -333,11 +325,7 @@ public class ForumApi implements StubServer.Api {
         on(http, "/forum/posts/userFeeds.do", this::userFeeds);
         on(http, "/forum/posts/search.do", r -> {
             long boardId = r.num("boardId");
-            String keyword = r.str("keyword");
-            List<Topic> found = visibleTopics(t -> (boardId == 0 || t.boardId == boardId)
-                    && (t.title.contains(keyword) || text(t.content).contains(keyword)));
-            found.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
-            return topicPage(found, r);
+            return topicPage(search(t -> boardId == 0 || t.boardId == boardId, r.str("keyword")), r);
         });
         on(http, "/forum/posts/poll.do", this::poll);
         on(http, "/forum/posts/publish.do", this::publish);
@@ -413,7 +401,6 @@ public class ForumApi implements StubServer.Api {
         on(http, "/forum/message/userList.do", this::msgUserList);
         on(http, "/forum/message/list.do", this::messageList);
         on(http, "/forum/message/send.do", this::sendMessage);
-        http.createContext("/forum/audio/", this::audio);
         on(http, "/forum/about.do", r -> new JSONObject(about.toString()).put("rs", 1));
         on(http, "/info/topicList.do", this::infoTopicList);
         on(http, "/info/post.do", this::infoPost);
@@ -443,11 +430,6 @@ public class ForumApi implements StubServer.Api {
     /** The reports made, for a test to check one. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
-    }
-
-    /** The user's stored icon, for a test to check an upload. */
-    public synchronized byte[] icon(long userId) {
-        return icons.get(userId);
     }
 
     private static JSONObject ok() {
@@ -871,15 +853,6 @@ public class ForumApi implements StubServer.Api {
         if (sanctioned(4, user.id, topic.boardId)) {
             throw new Failure("user_banned");
         }
-        JSONArray content;
-        try {
-            content = new JSONArray(r.str("content"));
-        } catch (Exception e) {
-            throw new Failure("request_parameter");
-        }
-        if (content.length() == 0) {
-            throw new Failure("request_parameter");
-        }
         Reply reply = new Reply();
         reply.id = ++nextId;
         reply.topicId = topic.id;
@@ -887,7 +860,7 @@ public class ForumApi implements StubServer.Api {
         reply.toReplyId = r.num("toReplyId");
         reply.quote = "1".equals(r.params.get("isQuote")) && replies.containsKey(reply.toReplyId);
         reply.date = System.currentTimeMillis();
-        reply.content = content;
+        reply.content = content(r);
         if (r.params.containsKey("longitude")) {
             reply.location = r.params.getOrDefault("location", "");
             user.longitude = r.real("longitude");
@@ -914,9 +887,18 @@ public class ForumApi implements StubServer.Api {
 
     /** Authors may delete their own posts, moderators those of their boards, admins any. */
     private void mayDelete(User user, long authorId, long boardId) throws Exception {
-        if (user.id != authorId && user.role < 8 && !user.moderates.contains(boardId)) {
+        if (user.id != authorId && !manages(user, boardId)) {
             throw new Failure("no_permission");
         }
+    }
+
+    /** The topics of the filter whose title or text has the keyword (any case), newest first. */
+    private List<Topic> search(Predicate<Topic> filter, String keyword) {
+        String word = keyword.toLowerCase();
+        List<Topic> found = visibleTopics(t -> filter.test(t)
+                && (t.title.toLowerCase().contains(word) || text(t.content).toLowerCase().contains(word)));
+        found.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
+        return found;
     }
 
     private static String text(JSONArray content) {
@@ -1086,14 +1068,10 @@ public class ForumApi implements StubServer.Api {
 
     // ---- for the plaza's search (PlazaApi)
 
-    /** The forum's articles whose title or text has the keyword (any case), newest first. */
+    /** The forum's articles whose title or text has the keyword, newest first. */
     public synchronized List<JSONObject> searchArticles(String key, String keyword) throws Exception {
-        String word = keyword.toLowerCase();
-        List<Topic> found = visibleTopics(t -> key.equals(forumKey) && t.article != null
-                && (t.title.toLowerCase().contains(word) || text(t.content).toLowerCase().contains(word)));
-        found.sort(Comparator.comparingLong((Topic t) -> t.createDate).reversed());
         List<JSONObject> articles = new ArrayList<>();
-        for (Topic topic : found) {
+        for (Topic topic : search(t -> key.equals(forumKey) && t.article != null, keyword)) {
             articles.add(new JSONObject().put("board_id", topic.boardId).put("topic_id", topic.id)
                     .put("title", topic.title).put("source_type", topic.article.optInt("source_type", 1)));
         }
@@ -1273,8 +1251,8 @@ public class ForumApi implements StubServer.Api {
         JSONObject m = new JSONObject().put("id", ++nextId).put("from", user.id).put("to", to.id)
                 .put("content", content).put("date", System.currentTimeMillis()).put("delivered", false);
         if (audio != null) {
-            audios.put(nextId, Base64.getMimeDecoder().decode(audio));
             m.put("sound", "audio/" + nextId + ".amr").put("time", r.num("audioTime"));
+            uploads.put(m.getString("sound"), Base64.getMimeDecoder().decode(audio));
         }
         messages.add(m);
         JSONObject json = messageJson(m);
@@ -1285,29 +1263,15 @@ public class ForumApi implements StubServer.Api {
     private JSONObject messageJson(JSONObject m) throws Exception {
         return new JSONObject().put("msg_id", m.getLong("id")).put("from_user_id", m.getLong("from"))
                 .put("content", m.getString("content")).put("create_date", m.getLong("date"))
-                .put("sound_path", m.has("sound") ? "http://127.0.0.1:" + StubServer.PORT + "/forum/" + m.getString("sound") : "")
+                .put("sound_path", m.has("sound") ? baseUrl + m.getString("sound") : "")
                 .put("sound_time", m.optInt("time"));
-    }
-
-    /** The sound of a message: /forum/audio/<message id>.amr. */
-    private void audio(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().replaceAll(".*/", "").replace(".amr", "");
-        byte[] audio;
-        synchronized (this) {
-            audio = name.matches("\\d+") ? audios.get(Long.parseLong(name)) : null;
-        }
-        if (audio == null) {
-            StubServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            StubServer.send(ex, 200, "audio/amr", audio);
-        }
     }
 
     /** Top, essence or close (value 1) and their undo (0): a moderator of the topic's board or an admin only. */
     private JSONObject manageTopic(Request r) throws Exception {
         User user = r.login();
         Topic topic = topic(r.num("topicId"));
-        if (user.role < 8 && !user.moderates.contains(topic.boardId)) {
+        if (!manages(user, topic.boardId)) {
             throw new Failure("no_permission");
         }
         int value = (int) r.num("value");
@@ -1365,16 +1329,6 @@ public class ForumApi implements StubServer.Api {
         if (user != null && sanctioned(1, user.id, boardId)) {
             throw new Failure("user_shielded");
         }
-    }
-
-    /** The stored upload of the icon at the picture path, if that icon was uploaded. */
-    private synchronized byte[] uploadedIcon(String path) {
-        for (User user : users.values()) {
-            if (icons.containsKey(user.id) && path.endsWith("/" + user.icon)) {
-                return icons.get(user.id);
-            }
-        }
-        return null;
     }
 
     /**
@@ -1581,7 +1535,7 @@ public class ForumApi implements StubServer.Api {
         }
         Topic topic = addTopic(t);
         topic.location = r.params.containsKey("longitude") ? r.params.getOrDefault("location", "") : "";
-        return ok().put("topic_id", topic.id);
+        return ok();
     }
 
     /** An announcement of a board by an admin or its moderator; of the whole forum (board 0) by an admin or a moderator. */
@@ -1609,7 +1563,7 @@ public class ForumApi implements StubServer.Api {
         return ok().put("path", path);
     }
 
-    /** The bytes uploaded under the path, for a test to check an upload. */
+    /** The bytes uploaded under the path (under baseUrl), or null. */
     public synchronized byte[] upload(String path) {
         return uploads.get(path);
     }

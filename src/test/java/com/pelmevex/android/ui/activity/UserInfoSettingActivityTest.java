@@ -64,6 +64,6 @@ public class UserInfoSettingActivityTest {
         assertNotNull(((ImageView) info.findViewById(id("mc_forum_user_icon_img"))).getDrawable());
         // The home loads the icon that the user's info names: the uploaded picture.
         String icon = new UserServiceImpl(app).getUserInfo(4).getIcon();
-        assertArrayEquals(forum.icon(4), StubServer.readAll(new URL(icon).openStream()));
+        assertArrayEquals(forum.upload("icon/4.jpg"), StubServer.readAll(new URL(icon).openStream()));
     }
 }
