@@ -65,34 +65,19 @@ public class AdApi implements StubServer.Api {
         http.createContext("/ads/apk/", handle(this::apk, null));
     }
 
-    private interface Endpoint {
-        void answer(HttpExchange ex, Map<String, String> params) throws Exception;
-    }
-
-    private HttpHandler handle(Endpoint endpoint, String kind) {
-        return ex -> {
-            try {
-                Map<String, String> params = StubServer.params(ex);
-                synchronized (this) {
-                    if (kind != null) {
-                        params.put("kind", kind);
-                        reports.add(params);
-                    }
-                    endpoint.answer(ex, params);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+    /** The endpoint's handler; with a kind, each request is recorded as a report of that kind. */
+    private HttpHandler handle(StubServer.Endpoint endpoint, String kind) {
+        return StubServer.handler(this, (ex, params) -> {
+            if (kind != null) {
+                params.put("kind", kind);
+                reports.add(params);
             }
-        };
-    }
-
-    private static String base(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            endpoint.answer(ex, params);
+        });
     }
 
     private static String absolute(HttpExchange ex, String url) {
-        return url.isEmpty() || url.startsWith("http") ? url : base(ex) + url;
+        return url.isEmpty() || url.startsWith("http") ? url : StubServer.base(ex) + url;
     }
 
     private JSONObject find(Map<String, String> params) throws Exception {
@@ -113,7 +98,7 @@ public class AdApi implements StubServer.Api {
                     || positions != null && !positions.contains(String.valueOf(ad.getInt("po")))) {
                 continue;
             }
-            String show = base(ex) + "clientapi/m/showAd.do?ak=" + ad.getString("ak") + "&aid=" + ad.getInt("aid") + "&po=" + ad.getInt("po");
+            String show = StubServer.base(ex) + "clientapi/m/showAd.do?ak=" + ad.getString("ak") + "&aid=" + ad.getInt("aid") + "&po=" + ad.getInt("po");
             list.put(new JSONObject()
                     .put("aid", ad.getInt("aid")).put("po", ad.getInt("po")).put("dt", ad.getInt("dt"))
                     .put("gt", ad.getInt("gt")).put("tx", ad.optString("tx")).put("tel", ad.optString("tel"))

@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -37,28 +36,10 @@ public class PlazaApi implements StubServer.Api {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/clientapi/m/getSquare.do", handle(this::square));
-        http.createContext("/clientapi/m/linkModule.do", handle(this::page));
+        http.createContext("/clientapi/m/getSquare.do", StubServer.handler(this, this::square));
+        http.createContext("/clientapi/m/linkModule.do", StubServer.handler(this, this::page));
         http.createContext("/img/plaza/", ex -> StubServer.sendImage(ex, 72, 72));
-        http.createContext("/plaza/search.do", handle(this::search));
-    }
-
-    private interface Endpoint {
-        void answer(HttpExchange ex, Map<String, String> params) throws Exception;
-    }
-
-    private HttpHandler handle(Endpoint endpoint) {
-        return ex -> {
-            try {
-                Map<String, String> params = StubServer.params(ex);
-                synchronized (this) {
-                    endpoint.answer(ex, params);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-            }
-        };
+        http.createContext("/plaza/search.do", StubServer.handler(this, this::search));
     }
 
     /** The apps of the app key (ak). */
@@ -67,7 +48,7 @@ public class PlazaApi implements StubServer.Api {
         for (JSONObject app : apps) {
             if (app.getString("ak").equals(params.get("ak"))) {
                 list.put(new JSONObject().put("mid", app.getLong("mid")).put("name", app.getString("name"))
-                        .put("icon", "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/plaza/" + app.getLong("mid") + ".png"));
+                        .put("icon", StubServer.base(ex) + "img/plaza/" + app.getLong("mid") + ".png"));
             }
         }
         StubServer.sendJson(ex, new JSONObject().put("rs", 1).put("list", list));
@@ -94,7 +75,7 @@ public class PlazaApi implements StubServer.Api {
         int page = Integer.parseInt(params.getOrDefault("page", "1"));
         int size = Integer.parseInt(params.getOrDefault("pageSize", "20"));
         int from = Math.min((page - 1) * size, found.size());
-        StubServer.sendJson(ex, new JSONObject().put("rs", 1).put("total_num", found.size())
+        StubServer.sendJson(ex, new JSONObject().put("rs", 1)
                 .put("list", new JSONArray(found.subList(from, Math.min(from + size, found.size())))));
     }
 }

@@ -150,7 +150,7 @@ public class ShareApi implements StubServer.Api {
         for (Map.Entry<Integer, String> site : sites.entrySet()) {
             list.put(new JSONObject().put("id", site.getKey()).put("name", site.getValue())
                     .put("bind", ids.contains(site.getKey()))
-                    .put("bindUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/share/bind.do?userId=" + userId
+                    .put("bindUrl", StubServer.base(ex) + "share/bind.do?userId=" + userId
                             + "&id=" + site.getKey()));
         }
         return new JSONObject().put("rs", 1).put("userId", userId).put("list", list);
@@ -192,7 +192,7 @@ public class ShareApi implements StubServer.Api {
                 user(params);
                 String path = "/share/img/" + (nextId++) + ".jpg";
                 images.put(path, body);
-                answer = new JSONObject().put("rs", 1).put("photoPath", "http://" + ex.getRequestHeaders().getFirst("Host") + path);
+                answer = new JSONObject().put("rs", 1).put("photoPath", StubServer.base(ex) + path.substring(1));
             }
         } catch (IllegalArgumentException e) {
             answer = failure(e.getMessage());

@@ -1,10 +1,11 @@
 // Stand-in: a small replacement for the servers the app talks to (forum and info API, ad server, plaza,
-// share-sync), which cannot be had here. It listens on the loopback port that the app's base-URL string
+// share-sync, update), which cannot be had here. It listens on the loopback port that the app's base-URL string
 // resources name, keeps an in-memory store per API seeded from stubs/seed.json, and computes each answer
 // from that store. Tests and the start command run it in-process.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -90,6 +91,31 @@ public class StubServer {
             }
         }
         throw new IllegalArgumentException(type.getName());
+    }
+
+    /** An endpoint that answers a request with its parameters. */
+    public interface Endpoint {
+        void answer(HttpExchange ex, Map<String, String> params) throws Exception;
+    }
+
+    /** The endpoint's handler: it answers holding the lock, and a failure answers 500 with its text. */
+    public static HttpHandler handler(Object lock, Endpoint endpoint) {
+        return ex -> {
+            try {
+                Map<String, String> params = params(ex);
+                synchronized (lock) {
+                    endpoint.answer(ex, params);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
+
+    /** The server's address as the request names it, e.g. http://127.0.0.1:18089/. */
+    public static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
     }
 
     /** The query parameters and the url-encoded form body of a request. */

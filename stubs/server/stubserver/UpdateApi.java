@@ -40,8 +40,8 @@ public class UpdateApi implements StubServer.Api {
     private synchronized JSONObject check(Map<String, String> params) throws Exception {
         JSONObject answer = new JSONObject().put("rs", 1).put("has_new", 0);
         if (release != null && release.getInt("version_code") > Integer.parseInt(params.get("versionCode"))) {
-            answer.put("has_new", 1).put("version_code", release.getInt("version_code"))
-                    .put("version_name", release.getString("version_name")).put("desc", release.getString("desc"))
+            answer.put("has_new", 1).put("version_name", release.getString("version_name"))
+                    .put("desc", release.getString("desc"))
                     .put("url", release.getString("url"));
         }
         if (notice != null) {
