@@ -43,10 +43,6 @@ public class LocationClient {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** Reports the current fix to the listener; TypeCriteriaException when there is none. */
     public void requestLocation() {
         if (!started || listener == null) {
