@@ -79,11 +79,10 @@ public class RunApp {
         }
     }
 
-    /** The screen the activity opens within 3 seconds, or null. */
+    /** The screen the activity opens within 3 seconds of its own time, or null. */
     private static Intent nextScreen(Activity activity) throws Exception {
-        long end = System.currentTimeMillis() + 3000;
         Intent next = null;
-        while (next == null && System.currentTimeMillis() < end) {
+        for (int step = 0; next == null && step < 30; step++) {
             TestSupport.runPending();
             // Screens that wait a while before they go on see the time pass.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

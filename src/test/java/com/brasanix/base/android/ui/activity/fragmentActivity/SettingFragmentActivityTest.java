@@ -87,9 +87,9 @@ public class SettingFragmentActivityTest {
         Intent chat = new Intent(app, TopicListFragmentActivity.class).putExtra("boardId", 11L).putExtra("boardName", "Chat");
         ListView list = Robolectric.buildActivity(TopicListFragmentActivity.class, chat).setup().get().findViewById(id("mc_forum_lv"));
         TestSupport.await(() -> row(list, 102) != null);
-        for (int i = 0; i < 25; i++) {
-            TestSupport.runPending();
-        }
+        // The picture loader's one thread has run every load the rows asked for, and their results show.
+        AsyncTaskLoaderImage.originalThreadPool.submit(() -> { }).get();
+        TestSupport.runPending();
         ImageView thumbnail = row(list, 102).findViewById(id("mc_forum_thumbnail_img"));
         assertFalse(thumbnail.getDrawable() instanceof BitmapDrawable);
     }
