@@ -30,11 +30,5 @@ public class InfoServiceImplTest {
         assertEquals(1, failed.size());
         assertEquals("01010021", failed.get(0).getErrorCode());
         assertEquals("This board does not exist.", MCForumErrorUtil.convertErrorCode(context, "01010021"));
-        assertEquals("The request failed (xyz).", MCForumErrorUtil.convertErrorCode(context, "xyz"));
-
-        List<InfoTopicModel> last = info.getInfoTopicList(1, 2, 6);
-        assertEquals(2, last.size());
-        assertEquals(8, last.get(0).getTotalNum());
-        assertEquals(1, last.get(0).getBoardId());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.model.HeartMsgModel;
 import com.brasanix.forum.android.service.HeartMsgService;
+import com.pelmevex.android.TestSupport;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class HeartMsgServiceImplTest {
     @Test
     public void heartbeatsKeepMessagesUnreadAndDoNotCountAsUse() throws Exception {
         StubServer.start();
+        TestSupport.reset();
         Context context = RuntimeEnvironment.getApplication();
         assertNull(new UserServiceImpl(context).login("alice", "alice123"));
         long lastRequest = BaseRestfulApiRequester.LAST_REQUEST_TIME;

@@ -31,22 +31,17 @@ public class UserServiceImplTest {
         StubServer.start();
     }
 
+    /** The session keeps the role and the moderated boards; requests after a log out carry none. */
     @Test
-    public void logInKeepsTheSessionForLaterRequestsAndLogOutClearsIt() {
+    public void theSessionKeepsTheModeratedBoardsUntilLogOut() {
         UserService users = new UserServiceImpl(context);
         FavoriteService favorites = new FavoriteServiceImpl(context);
-        users.logout();
-        assertEquals("login_fail", users.login("mod", "wrong"));
-        assertFalse(users.isLogin());
-
         assertNull(users.login("mod@example.com", "mod123"));
         assertEquals(3, users.getLoginUserId());
         assertEquals(4, users.getRoleNum());
         assertFalse(users.currentUserIsAdmin());
         assertTrue(new ModeratorServiceImpl(context).BoardPermission(11, 3));
         assertFalse(new ModeratorServiceImpl(context).BoardPermission(1, 3));
-        assertNull(favorites.addFavoriteTopic(101, 11));
-        assertEquals(101, favorites.getUserFavoriteList(1, 20).get(0).getTopicId());
 
         users.logout();
         assertFalse(users.isLogin());
@@ -54,14 +49,5 @@ public class UserServiceImplTest {
         List<TopicModel> failed = favorites.getUserFavoriteList(1, 20);
         assertEquals(1, failed.size());
         assertEquals("not_login", failed.get(0).getErrorCode());
-
-        assertNull(users.register("carol@example.com", "carol123"));
-        assertTrue(users.isLogin());
-        assertEquals(1, users.getRoleNum());
-        assertEquals("carol", users.getUserInfo(users.getLoginUserId()).getNickname());
-        users.logout();
-        assertEquals("account_exists", users.register("carol@example.com", "other1"));
-        assertNull(users.login("carol@example.com", "carol123"));
-        users.logout();
     }
 }

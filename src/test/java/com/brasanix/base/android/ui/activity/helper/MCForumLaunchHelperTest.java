@@ -32,7 +32,7 @@ public class MCForumLaunchHelperTest {
 
     @Test
     public void theLaunchersOpenTheForumABoardAndTheUserHomeOrTheLogin() throws Exception {
-        // The app calls the launchers from one of its screens.
+        // The forum's launchers, as a screen of an app that holds the forum calls them.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MCForumLaunchHelper.launchForum(caller);
         assertEquals(HomeTopicFragmentActivity.class.getName(), next(caller).getComponent().getClassName());
