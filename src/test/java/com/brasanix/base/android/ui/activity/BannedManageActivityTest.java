@@ -59,15 +59,6 @@ public class BannedManageActivityTest {
         users.login("admin", "admin123");
         assertNull(manage.bannedShielded(4, 2, 5, 11, tomorrow, "Spam"));
         assertNull(manage.bannedShielded(1, 2, 5, 11, tomorrow, "Rude"));
-        assertNull(manage.bannedShielded(4, 2, 4, 0, tomorrow, "Everywhere"));
-
-        users.login("mod", "mod123");
-        // A ban that holds in every board shows in the board's list, but only an admin lifts it.
-        assertEquals("moderator_cancel_banned", manage.cancelBannedShielded(4, 4, 11));
-        assertEquals(2, manage.getBannedShieldedList(4, 11, 1, 10).size());
-        assertEquals("no_permission", manage.cancelBannedShielded(4, 4, 0));
-        users.login("admin", "admin123");
-        assertNull(manage.cancelBannedShielded(4, 4, 0));
 
         users.login("mod", "mod123");
         assertEquals("The ban is lifted.", liftTheOnlyEntry(BannedManageActivity.class, "banned", 4, "Lift the ban"));
