@@ -301,6 +301,11 @@ public class BoardListFragment extends BasePullDownListFragment implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					forumModel = result;
+					if (!isNeedNetUpdate) {
+						// Loaded from the network: the footer tells when.
+						SharedPreferencesDB.getInstance(activity).setListLastUpdateDate(
+								BoardListFragment.this.getClass().getName(), System.currentTimeMillis());
+					}
 					updateStatusText();
 					List<BoardCategoryModel> list = result
 							.getBoardCategoryList();
