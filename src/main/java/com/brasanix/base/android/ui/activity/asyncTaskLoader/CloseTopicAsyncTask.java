@@ -1,36 +1,18 @@
 package com.brasanix.base.android.ui.activity.asyncTaskLoader;
 
 import android.content.Context;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
-import com.brasanix.base.android.ui.activity.delegate.TaskExecuteDelegate;
-import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.service.impl.ModeratorServiceImpl;
 
 /**
- * Closes a topic to replies (type 1) or opens it again (type 0) for a moderator, and tells the delegate how it ended.
+ * Closes a topic to replies (type 1) or opens it again (type 0) for a moderator, and tells the
+ * delegate how it ended, as TopTopicAsyncTask does.
  */
-public class CloseTopicAsyncTask extends AsyncTask<Void, Void, String> {
-
-	private Context context;
-	private MCResource resource;
-	private long topicId;
-	private long boardId;
-	private int type;
-	private TaskExecuteDelegate taskExecuteDelegate;
+public class CloseTopicAsyncTask extends TopTopicAsyncTask {
 
 	public CloseTopicAsyncTask(Context context, MCResource resource, long topicId, long boardId, int type) {
-		this.context = context;
-		this.resource = resource;
-		this.topicId = topicId;
-		this.boardId = boardId;
-		this.type = type;
-	}
-
-	public void setTaskExecuteDelegate(TaskExecuteDelegate taskExecuteDelegate) {
-		this.taskExecuteDelegate = taskExecuteDelegate;
+		super(context, resource, topicId, boardId, type);
 	}
 
 	@Override
@@ -38,19 +20,8 @@ public class CloseTopicAsyncTask extends AsyncTask<Void, Void, String> {
 		return new ModeratorServiceImpl(context).closeTopic(boardId, topicId, type);
 	}
 
-	/** A result is an error code: its message shows; null is success. */
 	@Override
-	protected void onPostExecute(String result) {
-		if (result != null) {
-			Toast.makeText(context, MCForumErrorUtil.convertErrorCode(context, result), Toast.LENGTH_SHORT).show();
-			if (taskExecuteDelegate != null) {
-				taskExecuteDelegate.executeFail();
-			}
-		} else {
-			Toast.makeText(context, resource.getStringId(type == 1 ? "mc_forum_close_suess" : "mc_forum_cancel_close_success"), Toast.LENGTH_SHORT).show();
-			if (taskExecuteDelegate != null) {
-				taskExecuteDelegate.executeSuccess();
-			}
-		}
+	protected String getSuccessName() {
+		return type == 1 ? "mc_forum_close_suess" : "mc_forum_cancel_close_success";
 	}
 }

@@ -14,11 +14,11 @@ import com.brasanix.forum.android.service.impl.ModeratorServiceImpl;
  */
 public class TopTopicAsyncTask extends AsyncTask<Void, Void, String> {
 
-	private Context context;
+	protected Context context;
 	private MCResource resource;
-	private long topicId;
-	private long boardId;
-	private int type;
+	protected long topicId;
+	protected long boardId;
+	protected int type;
 	private TaskExecuteDelegate taskExecuteDelegate;
 
 	public TopTopicAsyncTask(Context context, MCResource resource, long topicId, long boardId, int type) {
@@ -38,6 +38,11 @@ public class TopTopicAsyncTask extends AsyncTask<Void, Void, String> {
 		return new ModeratorServiceImpl(context).topTopic(boardId, topicId, type);
 	}
 
+	/** The name of the message that tells the change was made. */
+	protected String getSuccessName() {
+		return type == 1 ? "mc_forum_top_success" : "mc_forum_cancel_top_success";
+	}
+
 	/** A result is an error code: its message shows; null is success. */
 	@Override
 	protected void onPostExecute(String result) {
@@ -47,7 +52,7 @@ public class TopTopicAsyncTask extends AsyncTask<Void, Void, String> {
 				taskExecuteDelegate.executeFail();
 			}
 		} else {
-			Toast.makeText(context, resource.getStringId(type == 1 ? "mc_forum_top_success" : "mc_forum_cancel_top_success"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, resource.getStringId(getSuccessName()), Toast.LENGTH_SHORT).show();
 			if (taskExecuteDelegate != null) {
 				taskExecuteDelegate.executeSuccess();
 			}
