@@ -13,9 +13,8 @@ import com.brasanix.forum.android.service.HeartMsgService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
 import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -95,14 +94,7 @@ public class HeartMsgServiceImpl implements HeartMsgService {
 		params.put("content", content);
 		if (audioPath != null) {
 			try {
-				FileInputStream in = new FileInputStream(audioPath);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					bytes.write(buf, 0, n);
-				}
-				in.close();
-				params.put("audio", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+				params.put("audio", Base64.encodeToString(MCLibIOUtil.readFile(audioPath), Base64.NO_WRAP));
 				params.put("audioTime", "" + audioTime);
 			} catch (Exception e) {
 				message.setErrorCode("audio_fail");

@@ -15,12 +15,11 @@ import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.PostsServiceImplHelper;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -244,16 +243,9 @@ public class PostsServiceImpl implements PostsService {
 	/** The file's bytes go as base64 in the form; the answer's path, or "#" and the error code. */
 	private String upload(String localPath, String type) {
 		try {
-			FileInputStream in = new FileInputStream(localPath);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", type);
-			params.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+			params.put("data", Base64.encodeToString(MCLibIOUtil.readFile(localPath), Base64.NO_WRAP));
 			String json = request("forum/posts/upload.do", params);
 			String errorCode = BaseJsonHelper.formJsonRS(json);
 			return errorCode != null ? "#" + errorCode : new JSONObject(json).getString("path");

@@ -9,12 +9,11 @@ import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 import com.brasanix.forum.android.util.MD5Util;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -166,15 +165,8 @@ public class UserServiceImpl implements UserService {
 
 	public String uploadIcon(String localPath) {
 		try {
-			FileInputStream in = new FileInputStream(localPath);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("icon", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+			params.put("icon", Base64.encodeToString(MCLibIOUtil.readFile(localPath), Base64.NO_WRAP));
 			String json = BaseRestfulApiRequester.doPostRequest(context, "forum/user/uploadIcon.do", params);
 			String errorCode = BaseJsonHelper.formJsonRS(json);
 			return errorCode != null ? "#" + errorCode : new JSONObject(json).getString("icon_url");
