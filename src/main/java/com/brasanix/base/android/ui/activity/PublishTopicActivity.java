@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
-import com.brasanix.forum.android.model.BoardCategoryModel;
 import com.brasanix.forum.android.model.BoardModel;
 import com.brasanix.forum.android.model.ForumModel;
 import com.brasanix.forum.android.model.TopicDraftModel;
@@ -18,7 +17,6 @@ import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -158,15 +156,10 @@ public class PublishTopicActivity extends BasePublishTopicActivityWithDraft {
 			}
 			boardList = new ArrayList<BoardModel>();
 			List<String> names = new ArrayList<String>();
-			for (BoardCategoryModel category : forum.getBoardCategoryList()) {
-				for (BoardModel row : category.getBoardList()) {
-					// A category shown in two columns holds its boards in pairs (the second may be null).
-					for (BoardModel board : row.getBoards() == null ? Collections.singletonList(row) : row.getBoards()) {
-						if (board != null && isBoardOffered(board)) {
-							boardList.add(board);
-							names.add(board.getBoardName());
-						}
-					}
+			for (BoardModel board : UserBannedActivity.getBoards(forum)) {
+				if (isBoardOffered(board)) {
+					boardList.add(board);
+					names.add(board.getBoardName());
 				}
 			}
 			boardListview.setAdapter(new ArrayAdapter<String>(PublishTopicActivity.this,
