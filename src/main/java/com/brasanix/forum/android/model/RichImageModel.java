@@ -18,10 +18,6 @@ public class RichImageModel extends BaseModel {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getImageDesc() {
-		return imageDesc;
-	}
-
 	public void setImageDesc(String imageDesc) {
 		this.imageDesc = imageDesc;
 	}
