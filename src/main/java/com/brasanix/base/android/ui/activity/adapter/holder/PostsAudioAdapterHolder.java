@@ -1,7 +1,8 @@
 package com.brasanix.base.android.ui.activity.adapter.holder;
 
 /**
- * The views of an audio block of a post, kept by the posts list for the block that plays.
+ * The type of two fields the posts list declares for its audio blocks and never sets; it holds
+ * nothing, as the audio blocks are the views of BaseSoundListAdapter.getSoundView.
  */
 public class PostsAudioAdapterHolder {
 }
