@@ -8,6 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brasanix.ad.android.model.AdModel;
+import com.brasanix.ad.android.ui.activity.delegate.MCAdGetViewDelegate;
+import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
 import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
@@ -16,10 +19,12 @@ import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.ForumServiceImpl;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +47,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate {
 	private String boardName;
 	private long topicId;
 	private PostsListAdapter adapter;
+	private MCAdHelper mcAdHelper;
 	private MCFooterPagerBar pagerBar;
 	private ListView listView;
 
@@ -50,9 +56,10 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate {
 		boardId = intent.getLongExtra("boardId", 0);
 		boardName = intent.getStringExtra("boardName");
 		topicId = intent.getLongExtra("topicId", 0);
+		mcAdHelper = new MCAdHelper(this);
 		adapter = new PostsListAdapter(this, new ArrayList<PostsModel>(), boardId, boardName,
 				intent.getStringExtra("baseUrl"), intent.getStringExtra("thumbnailImageUrl"), mHandler,
-				getLayoutInflater(), new MCAdHelper(this), pageSize, intent.getIntExtra("type", 0),
+				getLayoutInflater(), mcAdHelper, pageSize, intent.getIntExtra("type", 0),
 				asyncTaskLoaderImage);
 		adapter.setTop(intent.getIntExtra("topic_stick", 0));
 		adapter.setEssence(intent.getIntExtra("topic_essence", 0));
@@ -150,10 +157,30 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate {
 			} else {
 				pagerBar.updatePagerInfo(result.get(0).getTotalNum(), pageSize);
 				adapter.setPostsList(result);
+				requestAds();
 			}
 			adapter.notifyDataSetChanged();
 			// A page shows from its top.
 			listView.setSelection(0);
 		}
+	}
+
+	/** Asks for the page's ads: the topic's slot and the three reply slots, which the adapter reads under key 1. */
+	private void requestAds() {
+		adapter.setAdHashMap(new HashMap<Integer, List<AdModel>>());
+		List<Integer> positions = new ArrayList<Integer>();
+		positions.add(Integer.valueOf(resource.getString("mc_forum_main_posts_position")));
+		int postsPosition = Integer.valueOf(resource.getString("mc_forum_posts_position"));
+		for (int i = 0; i < 3; i++) {
+			positions.add(postsPosition + i);
+		}
+		MCAdExhibitionHelper.getAdData(this, toString(), true, positions, mcAdHelper, null, new MCAdGetViewDelegate() {
+			public void updateMCAdView(List<AdModel> result) {
+				HashMap<Integer, List<AdModel>> adHashMap = new HashMap<Integer, List<AdModel>>();
+				adHashMap.put(1, result);
+				adapter.setAdHashMap(adHashMap);
+				adapter.notifyDataSetChanged();
+			}
+		}, new ForumServiceImpl().getForumKey(this));
 	}
 }

@@ -128,8 +128,12 @@ public class PostsActivityTest {
         for (int i = 1; i <= 20; i++) {
             new PostsServiceImpl(app).replyTopic(12, 105, "[{\"type\":0,\"infor\":\"Reply " + i + "\"}]", null, -1, false, -1);
         }
+        // Ads are on, as the splash's haveAd leaves them.
+        com.brasanix.ad.android.db.SharedPreferencesDB.getInstance(app).setIsShowAd("pelmevex30892", true);
         PostsActivity posts = open(12, 105);
         assertNotNull(findText(decor(posts), "Reply 20"));
+        // The topic's ad slot shows the server's ad.
+        await(() -> findText(decor(posts), "Forum help line") != null);
         assertNotNull(findText(decor(posts), "#1"));
         assertNull(findText(decor(posts), "Open the settings and turn pictures off."));
         View pagerBar = posts.getPagerBar().getView();

@@ -10,12 +10,12 @@ import com.brasanix.share.android.activity.helper.MCShareLaunchShareHelper;
  */
 public class MCForumLaunchShareHelper {
 
-	public static void shareContent(String content, String picPath, String linkUrl, Context context) {
-		MCShareLaunchShareHelper.shareContent(content, picPath, linkUrl, context);
+	public static void shareContent(String content, String shareUrl, String appKey, Context context) {
+		MCShareLaunchShareHelper.shareContent(content, shareUrl, appKey, context);
 	}
 
-	public static void shareContentWithImageUrl(String content, String imageUrl, String linkUrl, String picPath,
+	public static void shareContentWithImageUrl(String content, String imageUrl, String shareUrl, String appKey,
 			Context context) {
-		MCShareLaunchShareHelper.shareContentWithImageUrl(content, imageUrl, linkUrl, picPath, context);
+		MCShareLaunchShareHelper.shareContentWithImageUrl(content, imageUrl, shareUrl, appKey, context);
 	}
 }
