@@ -34,6 +34,7 @@ public final class TestSupport {
         "com.brasanix.ad.android.util.AdServiceUtil#adService",
         "com.brasanix.ad.android.ui.activity.helper.MCAdLaunchReceiverHelper#adLaunchReceiverHelper",
         "com.brasanix.ad.android.ui.widget.MCAdExhibition#adExhibition",
+        "com.brasanix.ad.android.service.impl.AdDownloadFileThread#receivers",
         "com.brasanix.forum.android.db.SharedPreferencesDB#sharedPreferencesDB",
         "com.brasanix.forum.android.db.HeartMsgDBUtil#heartMsgDBUtil",
         "com.brasanix.forum.android.db.PollPostsDBUtil#pollPostsDBUtil",

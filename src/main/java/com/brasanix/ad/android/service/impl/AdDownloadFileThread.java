@@ -1,5 +1,6 @@
 package com.brasanix.ad.android.service.impl;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,16 +20,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Downloads an ad's APK into the download folder under its MD5 link, recorded in the download
  * table as loading meanwhile. Progress (from the first bytes on, at most once a second), the finish
  * and a failure go as broadcasts (extras downloadType, downloadPercent, downloadSpeed in KB/s,
- * downloadAdApkModel) to an AdUpdateReceiver of its own, which shows them and finishes the download.
+ * downloadAdApkModel) to an AdUpdateReceiver of its own, which shows them and finishes the download;
+ * a new download of the same link takes the place of the receiver of the one before.
  */
 public class AdDownloadFileThread extends Thread implements MCAdConstant {
 
     public static final String DOWNLOAD_ACTION = ".ad.download.";
+
+    /** The receiver registered for each download action. */
+    private static Map<String, BroadcastReceiver> receivers;
 
     private Context context;
     private AdApkModel adApkModel;
@@ -40,7 +47,17 @@ public class AdDownloadFileThread extends Thread implements MCAdConstant {
         this.adApkModel = adApkModel;
         this.adService = new AdServiceImpl(context);
         this.action = context.getPackageName() + DOWNLOAD_ACTION + adApkModel.getMD5DownloadLink();
-        context.getApplicationContext().registerReceiver(new AdUpdateReceiver(context), new IntentFilter(action));
+        AdUpdateReceiver receiver = new AdUpdateReceiver(context);
+        synchronized (AdDownloadFileThread.class) {
+            if (receivers == null) {
+                receivers = new HashMap<String, BroadcastReceiver>();
+            }
+            BroadcastReceiver before = receivers.put(action, receiver);
+            if (before != null) {
+                context.getApplicationContext().unregisterReceiver(before);
+            }
+        }
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(action));
     }
 
     @Override

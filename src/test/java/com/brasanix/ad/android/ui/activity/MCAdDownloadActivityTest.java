@@ -79,10 +79,7 @@ public class MCAdDownloadActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MCDownloadApkOSService> service =
                 Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
-        // What the page does: the goto link leads to the APK, which the web view hands on as a download.
-        HttpURLConnection link = (HttpURLConnection) new URL(webView.getLastLoadedUrl()).openConnection();
-        link.setInstanceFollowRedirects(false);
-        String apkUrl = link.getHeaderField("Location");
+        String apkUrl = apkUrl();
         assertEquals("101", api.reports("link").get(0).get("aid"));
         webView.getDownloadListener().onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
 
@@ -100,6 +97,33 @@ public class MCAdDownloadActivityTest {
         assertEquals("com.example.tankbattle", api.reports("active").get(0).get("app"));
         assertNull(adService.getDLAdApkModelByPN("com.example.tankbattle"));
         service.destroy();
+    }
+
+    @Test
+    public void aSecondDownloadOfTheSameAppIsReportedAndInstalledOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MCDownloadApkOSService> service =
+                Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
+        String apkUrl = apkUrl();
+        for (int i = 1; i <= 2; i++) {
+            final int downloads = i;
+            // A tap on the ad opens its page again.
+            MCAdDownloadActivity page = Robolectric.buildActivity(MCAdDownloadActivity.class, activity.getIntent()).setup().get();
+            shadowOf((WebView) page.findViewById(id("mc_ad_web_view"))).getDownloadListener()
+                    .onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
+            TestSupport.await(() -> api.reports("down").size() >= downloads && shadowOf(app).getNextStartedActivity() != null);
+        }
+        TestSupport.runPending();
+        assertEquals(2, api.reports("down").size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+    }
+
+    /** What the page does: the goto link leads to the APK, which the web view hands on as a download. */
+    private String apkUrl() throws Exception {
+        HttpURLConnection link = (HttpURLConnection) new URL(webView.getLastLoadedUrl()).openConnection();
+        link.setInstanceFollowRedirects(false);
+        return link.getHeaderField("Location");
     }
 
     private int id(String name) {
