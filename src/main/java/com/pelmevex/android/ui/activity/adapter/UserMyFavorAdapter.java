@@ -1,5 +1,6 @@
 package com.pelmevex.android.ui.activity.adapter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +25,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The rows of the user's favourites: a row opens its article ("source" favor); the ads the
- * activity got for a page show among that page's rows.
+ * The rows of the user's favourites (kind "favor", ad position 3021): a row opens its article
+ * (extra "source" the kind); the ads the activity got for a page show among that page's rows.
  */
 public class UserMyFavorAdapter extends BaseAdapter implements MCConstant {
 
-	private UserMyFavorActivity activity;
+	private Activity activity;
 	private List<InfoTopicModel> infoTopicList;
 	private MCAdHelper mcAdHelper;
 	private LayoutInflater inflater;
@@ -37,8 +38,16 @@ public class UserMyFavorAdapter extends BaseAdapter implements MCConstant {
 	private MCResource resource;
 	private String appKey;
 	private HashMap<Integer, List<AdModel>> adHashMap;
+	/** Names the row's layout and views and the source the article opens with. */
+	private String kind;
+	private int adPosition;
 
 	public UserMyFavorAdapter(UserMyFavorActivity activity, List<InfoTopicModel> infoTopicList, MCAdHelper mcAdHelper, LayoutInflater inflater, int pageSize) {
+		this(activity, infoTopicList, mcAdHelper, inflater, pageSize, "favor", 3021);
+	}
+
+	protected UserMyFavorAdapter(Activity activity, List<InfoTopicModel> infoTopicList, MCAdHelper mcAdHelper, LayoutInflater inflater, int pageSize,
+			String kind, int adPosition) {
 		this.activity = activity;
 		this.infoTopicList = infoTopicList;
 		this.mcAdHelper = mcAdHelper;
@@ -46,6 +55,8 @@ public class UserMyFavorAdapter extends BaseAdapter implements MCConstant {
 		this.pageSize = pageSize;
 		resource = MCResource.getInstance(activity);
 		appKey = new ForumServiceImpl().getForumKey(activity);
+		this.kind = kind;
+		this.adPosition = adPosition;
 	}
 
 	public void setInfoTopicList(List<InfoTopicModel> infoTopicList) {
@@ -74,21 +85,21 @@ public class UserMyFavorAdapter extends BaseAdapter implements MCConstant {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(resource.getLayoutId("user_my_favor_item"), null);
+			convertView = inflater.inflate(resource.getLayoutId("user_my_" + kind + "_item"), null);
 		}
 		final InfoTopicModel infoTopicModel = infoTopicList.get(position);
-		((TextView) convertView.findViewById(resource.getViewId("user_my_favor_item_title"))).setText(infoTopicModel.getTitle());
-		convertView.findViewById(resource.getViewId("user_favor_item_box")).setOnClickListener(new View.OnClickListener() {
+		((TextView) convertView.findViewById(resource.getViewId("user_my_" + kind + "_item_title"))).setText(infoTopicModel.getTitle());
+		convertView.findViewById(resource.getViewId("user_" + kind + "_item_box")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("infoTopicModel", infoTopicModel);
-				bundle.putString("source", "favor");
+				bundle.putString("source", kind);
 				ABMSelectActivityHelper.getInstance(activity).startDetailActivity(bundle);
 			}
 		});
 		MCAdExhibitionHelper.setAdapterHolder(activity.toString(), adHashMap, infoTopicList, mcAdHelper,
 				(RelativeLayout) convertView.findViewById(resource.getViewId("mc_ad_header_box")),
-				(RelativeLayout) convertView.findViewById(resource.getViewId("mc_ad_box")), EXHIBITION_USER_MY, 3021,
+				(RelativeLayout) convertView.findViewById(resource.getViewId("mc_ad_box")), EXHIBITION_USER_MY, adPosition,
 				inflater, position, infoTopicModel.getPage(), pageSize, new MCAdGetDataDelegate() {
 					public List getCurrentPageContentList() {
 						List<InfoTopicModel> pageList = new ArrayList<InfoTopicModel>();

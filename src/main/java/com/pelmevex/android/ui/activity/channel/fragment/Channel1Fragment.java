@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.brasanix.forum.android.model.BoardModel;
+import com.pelmevex.android.constant.ABMInfoLayoutConstant;
 import com.pelmevex.android.ui.activity.channel.fragment.adapter.Channel1GridAdapter;
 import com.pelmevex.android.ui.activity.helper.ABMGlobalHelper;
 import com.pelmevex.android.util.ABMInfoUtil;
@@ -18,9 +19,7 @@ import java.util.List;
  * One page of channel 1: the page's boards in a grid of two columns and four rows. The edge pages
  * show nothing.
  */
-public class Channel1Fragment extends BaseChannelFragment {
-
-	private static final int ROWS = 4;
+public class Channel1Fragment extends BaseChannelFragment implements ABMInfoLayoutConstant {
 
 	private List<BoardModel> boardList;
 
@@ -44,7 +43,7 @@ public class Channel1Fragment extends BaseChannelFragment {
 		gridAdapter.setBoardModelList(boardList);
 		// The rows share the height left under the tool bar.
 		int bars = ABMInfoUtil.getRawSize(getActivity(), TypedValue.COMPLEX_UNIT_DIP, 80);
-		gridAdapter.setGridItemHeight((ABMInfoUtil.getDisplayHeight(getActivity()) - bars) / ROWS);
+		gridAdapter.setGridItemHeight((ABMInfoUtil.getDisplayHeight(getActivity()) - bars) / CHANNEL1_ROWS);
 		gridView.setAdapter(gridAdapter);
 		return gridView;
 	}

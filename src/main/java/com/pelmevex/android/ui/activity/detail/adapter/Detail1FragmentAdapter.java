@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.pelmevex.android.model.InfoTopicModel;
+import com.pelmevex.android.ui.activity.detail.fragment.BaseDetailFragment;
 import com.pelmevex.android.ui.activity.detail.fragment.Detail1Fragment;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
 public class Detail1FragmentAdapter extends FragmentPagerAdapter {
 
 	private List<InfoTopicModel> infoTopicList;
-	private Map<Integer, Detail1Fragment> fragmentMap = new HashMap<Integer, Detail1Fragment>();
+	private Map<Integer, BaseDetailFragment> fragmentMap = new HashMap<Integer, BaseDetailFragment>();
 
 	public Detail1FragmentAdapter(FragmentManager fm) {
 		super(fm);
@@ -34,13 +35,19 @@ public class Detail1FragmentAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Detail1Fragment getItem(int position) {
-		Detail1Fragment fragment = fragmentMap.get(position);
+	public BaseDetailFragment getItem(int position) {
+		BaseDetailFragment fragment = fragmentMap.get(position);
 		if (fragment == null) {
-			fragment = Detail1Fragment.newInstance();
-			fragment.setInfoTopicModel(infoTopicList.get(position));
+			fragment = newFragment(infoTopicList.get(position));
 			fragmentMap.put(position, fragment);
 		}
+		return fragment;
+	}
+
+	/** The page of an article. */
+	protected BaseDetailFragment newFragment(InfoTopicModel infoTopicModel) {
+		Detail1Fragment fragment = Detail1Fragment.newInstance();
+		fragment.setInfoTopicModel(infoTopicModel);
 		return fragment;
 	}
 }
