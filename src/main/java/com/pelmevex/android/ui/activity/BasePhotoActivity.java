@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.inputmethod.InputMethodManager;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.BaseActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.ImageUtil;
@@ -23,10 +24,7 @@ import java.util.List;
  * screens build on it), so it opens from the forum's own screens too; the app's code on it names
  * the resource lookup infoResource.
  */
-public abstract class BasePhotoActivity extends BaseActivity {
-
-	protected static final int CAMERA_PHOTO = 1;
-	protected static final int LOCAL_PHOTO = 2;
+public abstract class BasePhotoActivity extends BaseActivity implements MCConstant {
 
 	protected String path;
 	protected String compressPath;
@@ -36,8 +34,8 @@ public abstract class BasePhotoActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		infoResource = resource;
-		path = new File(getCacheDir(), "mc_forum_photo.jpg").getPath();
-		compressPath = new File(getCacheDir(), "mc_forum_photo_compress.jpg").getPath();
+		path = new File(getCacheDir(), MOB_CAMERA_FILE_NAME).getPath();
+		compressPath = new File(getCacheDir(), MOB_COMPRESS_FILE_NAME).getPath();
 	}
 
 	@Override
@@ -50,7 +48,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
 	/** The camera app takes a photo; it comes back as the result's "data" bitmap. */
 	protected void cameraPhotoListener() {
-		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_PHOTO);
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
 	}
 
 	/** The gallery picks a photo; it comes back as the result's content address. */
@@ -68,7 +66,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 		}
 		try {
 			OutputStream out = new FileOutputStream(path);
-			if (requestCode == CAMERA_PHOTO) {
+			if (requestCode == TAKE_PHOTO) {
 				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} else {
 				InputStream in = getContentResolver().openInputStream(data.getData());
