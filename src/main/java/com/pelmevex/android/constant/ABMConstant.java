@@ -1,7 +1,8 @@
 package com.pelmevex.android.constant;
 
 /**
- * The app's own constants for the classes that implement it; the splash screen needs none yet.
+ * The app's own constants for the classes that implement it; it holds none, as the splash screen
+ * reads none.
  */
 public interface ABMConstant {
 }
