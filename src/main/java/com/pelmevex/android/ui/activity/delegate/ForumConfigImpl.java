@@ -7,13 +7,12 @@ import android.view.View;
 import com.brasanix.base.android.ui.activity.delegate.ForumConfig;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.UserInfoModel;
-import com.pelmevex.android.ui.activity.UserHomeFragmentActivity;
 import com.pelmevex.android.ui.activity.UserMyFavorActivity;
 import com.pelmevex.android.ui.activity.UserMyReplyActivity;
 
 /**
- * This app's choices for the forum's screens: a user's home, favourites and replies are the app's
- * own screens.
+ * This app's choices for the forum's screens: a user's favourites and replies are the app's own
+ * screens.
  */
 public class ForumConfigImpl extends ForumConfig {
 
@@ -27,10 +26,5 @@ public class ForumConfigImpl extends ForumConfig {
 		} else {
 			super.onTopicClick(activity, resource, view, type, userId, userInfoModel);
 		}
-	}
-
-	@Override
-	public void gotoUserInfo(Activity activity, MCResource resource, long userId) {
-		activity.startActivity(new Intent(activity, UserHomeFragmentActivity.class).putExtra("userId", userId));
 	}
 }
