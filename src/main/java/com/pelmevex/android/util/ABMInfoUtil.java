@@ -3,8 +3,10 @@ package com.pelmevex.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
+
+import com.brasanix.ad.android.util.PhoneUtil;
+import com.brasanix.forum.android.util.AppUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,21 +15,15 @@ public class ABMInfoUtil {
 
 	/** The app's label as the manifest gives it. */
 	public static String getAppName(Context context) {
-		return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+		return AppUtil.getAppName(context);
 	}
 
 	public static int getDisplayWidth(Activity activity) {
-		return getDisplayMetrics(activity).widthPixels;
+		return PhoneUtil.getDisplayWidth(activity);
 	}
 
 	public static int getDisplayHeight(Activity activity) {
-		return getDisplayMetrics(activity).heightPixels;
-	}
-
-	private static DisplayMetrics getDisplayMetrics(Activity activity) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		return metrics;
+		return PhoneUtil.getDisplayHeight(activity);
 	}
 
 	/** A size in the given unit (TypedValue.COMPLEX_UNIT_DIP, _SP ...) in pixels. */
