@@ -1,6 +1,5 @@
 package com.brasanix.ad.android.api;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
@@ -36,14 +35,13 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant,MCAdConst
     	 // survives, and only a missing or null pn gets this app's package name.
     	 String appPN = params.get("pn");
     	
-    	 // These puts overwrite any caller parameter with the same name. context must be an
-    	 // Activity because of the casts below.
+    	 // These puts overwrite any caller parameter with the same name.
     	 params.put("im", PhoneUtil.getIMEI(context) + "_" +PhoneUtil.getIMSI(context));
          params.put("pt", "ANDR_" +PhoneUtil.getSDKVersion());
-         params.put("ss", PhoneUtil.getResolution((Activity) context));
+         params.put("ss", PhoneUtil.getResolution(context));
          params.put("ua", PhoneUtil.getPhoneType());
          params.put("zo", PhoneUtil.getPhoneLanguage());
-         params.put("mc", "1_"+PhoneUtil.getLocalMacAddress((Activity) context));
+         params.put("mc", "1_"+PhoneUtil.getLocalMacAddress(context));
          String netWorkType = getNetworkType(context);
          params.put("nw", ""+netWorkType);
          if(appPN == null){
@@ -53,7 +51,7 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant,MCAdConst
          params.put("lo", getLocation(context));
          params.put("versn", "4");
          params.put("ch", ""+SharedPreferencesDB.getInstance(context).getChannelId());
-         params.put("net", getNet((Activity) context));
+         params.put("net", getNet(context));
          params.put("sd", ""+getSd());
         return  HttpClientUtil.doPostRequest(urlString, params,context);
     }
@@ -63,7 +61,7 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant,MCAdConst
         String netWorkType ;
     	// Wi-Fi is checked before the carriers. The codes are 1 for wifi, then 2 to 4 by carrier
     	// check order, and empty when nothing matches.
-    	if(PhoneConnectionUtil.getNetworkType((Activity) context).equals("wifi")){
+    	if(PhoneConnectionUtil.getNetworkType(context).equals("wifi")){
             netWorkType = "1";
     	}else if(PhoneConnectionUtil.isConnectChinaMobile(context)){
             netWorkType = "2";
@@ -87,7 +85,7 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant,MCAdConst
 //    3gnet  8
     protected static String getNet(Context context) {
         String netWorkType ;
-            netWorkType = PhoneConnectionUtil.getNetworkType((Activity) context);
+            netWorkType = PhoneConnectionUtil.getNetworkType(context);
             netWorkType = netWorkType.toLowerCase();
             // Matching ignores case. Any name not in the list, including wifi, maps to "0".
             return netWorkType.equals("cmwap")?"1":netWorkType.equals("cmnet")?"2":netWorkType.equals("ctwap")?"3":netWorkType.equals("ctnet")?"4":netWorkType.equals("uniwap")?"5":netWorkType.equals("uninet")?"6":netWorkType.equals("3gwap")?"7":netWorkType.equals("3gnet")?"8":"0";

@@ -1,6 +1,5 @@
 package com.brasanix.ad.android.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,9 +11,9 @@ import android.telephony.TelephonyManager;
  */
 public class PhoneConnectionUtil {
 
-    public static String getNetworkType(Activity activity) {
+    public static String getNetworkType(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info == null) {
                 return "";

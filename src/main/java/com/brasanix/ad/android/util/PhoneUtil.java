@@ -41,8 +41,8 @@ public class PhoneUtil {
         return getDisplayMetrics(activity).widthPixels;
     }
 
-    public static String getResolution(Activity activity) {
-        DisplayMetrics dm = getDisplayMetrics(activity);
+    public static String getResolution(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
@@ -64,9 +64,9 @@ public class PhoneUtil {
         }
     }
 
-    public static String getLocalMacAddress(Activity activity) {
+    public static String getLocalMacAddress(Context context) {
         try {
-            WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             return mac == null ? "" : mac;
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The ad service: asks the ad server for ads and reports downloads and installs, keeping the
  * reports the server did not take in the finish (download) and install tables until a later
- * retry. Requests need an Activity as context (see BaseRestfulApiRequester).
+ * retry. The goto link needs an Activity as context (see AdRestfulApiRequester.createGotoUrl).
  */
 public class AdServiceImpl implements AdService, AdConstant, AdRestfulApiConstant, BaseRestfulApiConstant,
         MCAdConstant {

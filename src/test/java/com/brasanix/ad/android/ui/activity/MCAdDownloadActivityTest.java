@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import com.brasanix.ad.android.service.impl.AdServiceImpl;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,24 @@ public class MCAdDownloadActivityTest {
         TestSupport.runPending();
         assertEquals(2, api.reports("down").size());
         assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+    }
+
+    @Test
+    public void aFailedDownloadIsRetriedFromItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        ServiceController<MCDownloadApkOSService> service =
+                Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
+        String apkUrl = apkUrl();
+        api.reset(new JSONObject());
+        webView.getDownloadListener().onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
+        TestSupport.await(() -> shadowOf(notices).size() == 1);
+
+        StubServer.start();
+        shadowOf(notices).getAllNotifications().get(0).contentIntent.send();
+        TestSupport.await(() -> api.reports("down").size() == 1);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         service.destroy();
     }
 
