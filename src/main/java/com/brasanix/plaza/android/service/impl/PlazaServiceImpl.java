@@ -11,7 +11,7 @@ import com.brasanix.plaza.android.service.model.SearchModel;
 import java.util.List;
 
 /**
- * The context must be an Activity: the requester reads the screen and network through it.
+ * The context must be an Activity: the requester of an app's page casts it to one.
  */
 public class PlazaServiceImpl implements PlazaService {
 
