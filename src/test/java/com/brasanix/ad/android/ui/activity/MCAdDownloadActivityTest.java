@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import com.brasanix.ad.android.service.impl.AdServiceImpl;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +81,7 @@ public class MCAdDownloadActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MCDownloadApkOSService> service =
                 Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
-        // What the page does: the goto link leads to the APK, which the web view hands on as a download.
-        HttpURLConnection link = (HttpURLConnection) new URL(webView.getLastLoadedUrl()).openConnection();
-        link.setInstanceFollowRedirects(false);
-        String apkUrl = link.getHeaderField("Location");
+        String apkUrl = apkUrl();
         assertEquals("101", api.reports("link").get(0).get("aid"));
         webView.getDownloadListener().onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
 
@@ -100,6 +99,51 @@ public class MCAdDownloadActivityTest {
         assertEquals("com.example.tankbattle", api.reports("active").get(0).get("app"));
         assertNull(adService.getDLAdApkModelByPN("com.example.tankbattle"));
         service.destroy();
+    }
+
+    @Test
+    public void aSecondDownloadOfTheSameAppIsReportedAndInstalledOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MCDownloadApkOSService> service =
+                Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
+        String apkUrl = apkUrl();
+        for (int i = 1; i <= 2; i++) {
+            final int downloads = i;
+            // A tap on the ad opens its page again.
+            MCAdDownloadActivity page = Robolectric.buildActivity(MCAdDownloadActivity.class, activity.getIntent()).setup().get();
+            shadowOf((WebView) page.findViewById(id("mc_ad_web_view"))).getDownloadListener()
+                    .onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
+            TestSupport.await(() -> api.reports("down").size() >= downloads && shadowOf(app).getNextStartedActivity() != null);
+        }
+        TestSupport.runPending();
+        assertEquals(2, api.reports("down").size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+    }
+
+    @Test
+    public void aFailedDownloadIsRetriedFromItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        ServiceController<MCDownloadApkOSService> service =
+                Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
+        String apkUrl = apkUrl();
+        api.reset(new JSONObject());
+        webView.getDownloadListener().onDownloadStart(apkUrl, "", "", "application/vnd.android.package-archive", 200000);
+        TestSupport.await(() -> shadowOf(notices).size() == 1);
+
+        StubServer.start();
+        shadowOf(notices).getAllNotifications().get(0).contentIntent.send();
+        TestSupport.await(() -> api.reports("down").size() == 1);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        service.destroy();
+    }
+
+    /** What the page does: the goto link leads to the APK, which the web view hands on as a download. */
+    private String apkUrl() throws Exception {
+        HttpURLConnection link = (HttpURLConnection) new URL(webView.getLastLoadedUrl()).openConnection();
+        link.setInstanceFollowRedirects(false);
+        return link.getHeaderField("Location");
     }
 
     private int id(String name) {
