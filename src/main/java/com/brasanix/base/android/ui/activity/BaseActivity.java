@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
+import com.brasanix.base.android.ui.activity.receiver.MCForumReceiver;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.service.impl.ForumServiceImpl;
 
@@ -31,12 +32,14 @@ public abstract class BaseActivity extends Activity {
 	protected String appKey;
 	protected ProgressDialog myDialog;
 	private InputMethodManager imm;
+	private MCForumReceiver forumReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resource = MCResource.getInstance(this);
+		forumReceiver = new MCForumReceiver(this);
 		appKey = new ForumServiceImpl().getForumKey(this);
 		mHandler = new Handler();
 		asyncTaskLoaderImage = AsyncTaskLoaderImage.getInstance(getApplicationContext(), toString());
@@ -44,6 +47,19 @@ public abstract class BaseActivity extends Activity {
 		initData();
 		initViews();
 		initWidgetActions();
+	}
+
+	/** While a forum screen shows, the heartbeat's notifications and the pop notices reach the user. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		forumReceiver.regBroadcastReceiver();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		forumReceiver.unregBroadcastReceiver();
 	}
 
 	@Override

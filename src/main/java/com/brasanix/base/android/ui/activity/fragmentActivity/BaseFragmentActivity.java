@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.brasanix.ad.android.util.AsyncTaskLoaderImage;
+import com.brasanix.base.android.ui.activity.receiver.MCForumReceiver;
 import com.brasanix.base.forum.android.util.MCResource;
 
 import java.util.List;
@@ -17,16 +18,31 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected MCResource resource;
 	protected AsyncTaskLoaderImage asyncTaskLoaderImage;
+	private MCForumReceiver forumReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resource = MCResource.getInstance(this);
+		forumReceiver = new MCForumReceiver(this);
 		asyncTaskLoaderImage = AsyncTaskLoaderImage.getInstance(getApplicationContext(), toString());
 		initData();
 		initViews();
 		initWidgetActions();
+	}
+
+	/** While a forum screen shows, the heartbeat's notifications and the pop notices reach the user. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		forumReceiver.regBroadcastReceiver();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		forumReceiver.unregBroadcastReceiver();
 	}
 
 	@Override

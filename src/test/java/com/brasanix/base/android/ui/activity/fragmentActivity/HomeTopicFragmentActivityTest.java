@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.brasanix.base.android.ui.activity.PublishPollTopicActivity;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
@@ -60,6 +62,15 @@ public class HomeTopicFragmentActivityTest {
         assertEquals("Help", topics.getStringExtra("boardName"));
         headlines.performClick();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getLongExtra("boardId", 0));
+    }
+
+    @Test
+    public void theForumHomePostsTheHeartbeatsNotifications() throws Exception {
+        HomeTopicFragmentActivity home = Robolectric.buildActivity(HomeTopicFragmentActivity.class).setup().get();
+        home.sendBroadcast(new Intent(app.getPackageName() + ".forum.service.heart.beat.notify").putExtra("reply_notice_num", 2));
+        TestSupport.runPending();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(HeartBeatReceiver.REPLY_NOTICE_NUM_ID));
     }
 
     @Test
