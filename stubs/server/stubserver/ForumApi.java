@@ -93,6 +93,9 @@ public class ForumApi implements StubServer.Api {
         /** The newest reply id the user has seen in its reply and in its @ notice list. */
         long replyRead, atRead;
         Set<Long> follows = new HashSet<>(), blacks = new HashSet<>(), moderates = new HashSet<>();
+        /** When the user registered, and when it followed each user it follows. */
+        long registerTime;
+        Map<Long, Long> followTimes = new HashMap<>();
     }
 
     static class Topic {
@@ -183,8 +186,10 @@ public class ForumApi implements StubServer.Api {
                 user.longitude = u.getDouble("longitude");
                 user.latitude = u.getDouble("latitude");
             }
-            for (long id : longs(u.optJSONArray("follows"))) {
-                user.follows.add(id);
+            user.registerTime = u.getLong("register_time");
+            for (JSONObject follow : objects(u.optJSONArray("follows"))) {
+                user.follows.add(follow.getLong("id"));
+                user.followTimes.put(follow.getLong("id"), follow.getLong("time"));
             }
             user.replyRead = user.atRead = nextId;
             users.put(user.id, user);
@@ -494,6 +499,7 @@ public class ForumApi implements StubServer.Api {
         user.level = 1;
         user.gender = -1;
         user.replyRead = user.atRead = nextId;
+        user.registerTime = System.currentTimeMillis();
         users.put(user.id, user);
         return session(user);
     }
@@ -535,6 +541,7 @@ public class ForumApi implements StubServer.Api {
         }
         if (follow) {
             user.follows.add(target);
+            user.followTimes.put(target, System.currentTimeMillis());
         } else {
             user.follows.remove(target);
         }
@@ -1293,10 +1300,19 @@ public class ForumApi implements StubServer.Api {
 
     // ---- feeds
 
-    /** A user's feed, newest first: ftype 1 a topic the user published, 2 a reply the user wrote. */
+    /**
+     * A user's feed, newest first: ftype 1 a topic the user published, 2 a reply the user wrote,
+     * 4 a user it follows, 9 its registration.
+     */
     private JSONObject userFeeds(Request r) throws Exception {
-        long userId = user(r.num("userId")).id;
+        User user = user(r.num("userId"));
+        long userId = user.id;
         List<JSONObject> feeds = new ArrayList<>();
+        for (long followed : user.follows) {
+            feeds.add(new JSONObject().put("ftype", 4).put("time", user.followTimes.get(followed))
+                    .put("to_user", user(users.get(followed), r.user)));
+        }
+        feeds.add(new JSONObject().put("ftype", 9).put("time", user.registerTime));
         for (Topic topic : visibleTopics(t -> t.userId == userId)) {
             feeds.add(new JSONObject().put("ftype", 1).put("time", topic.createDate)
                     .put("topic", topicJson(topic, r.user, true)));

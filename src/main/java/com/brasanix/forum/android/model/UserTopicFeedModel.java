@@ -34,6 +34,10 @@ public class UserTopicFeedModel extends BaseModel {
 		return toUser;
 	}
 
+	public void setToUser(UserInfoModel toUser) {
+		this.toUser = toUser;
+	}
+
 	public TopicModel getTopic() {
 		return topic;
 	}

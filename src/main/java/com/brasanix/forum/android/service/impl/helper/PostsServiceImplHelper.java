@@ -142,7 +142,12 @@ public class PostsServiceImplHelper extends BaseJsonHelper {
 				UserTopicFeedModel feed = new UserTopicFeedModel();
 				feed.setFtype(obj.optInt("ftype"));
 				feed.setTime(obj.optLong("time"));
-				feed.setTopic(getTopic(obj.getJSONObject("topic"), new TopicModel(), baseUrl));
+				if (obj.has("topic")) {
+					feed.setTopic(getTopic(obj.getJSONObject("topic"), new TopicModel(), baseUrl));
+				}
+				if (obj.has("to_user")) {
+					feed.setToUser(UserServiceImplHelper.getUser(obj.getJSONObject("to_user"), baseUrl));
+				}
 				if (obj.has("reply")) {
 					feed.setReply(getReply(obj.getJSONObject("reply"), baseUrl));
 				}

@@ -53,7 +53,7 @@ public class UserServiceImplHelper extends BaseJsonHelper {
 		}
 	}
 
-	private static UserInfoModel getUser(JSONObject obj, String baseUrl) {
+	static UserInfoModel getUser(JSONObject obj, String baseUrl) {
 		UserInfoModel user = new UserInfoModel();
 		user.setUserId(obj.optLong("user_id"));
 		user.setNickname(obj.optString("nickname"));

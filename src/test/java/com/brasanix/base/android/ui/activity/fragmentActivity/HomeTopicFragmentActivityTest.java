@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.PublishPollTopicActivity;
 import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
@@ -86,6 +87,11 @@ public class HomeTopicFragmentActivityTest {
         assertNotNull(TestSupport.findText(reply, "Alice"));
         assertNotNull(TestSupport.findText(reply, "replied"));
         assertNotNull(TestSupport.findText(row(feeds, "How do I turn on no-picture mode?"), "posted"));
+        // Alice follows the moderator: that follow has a row of its own, near the oldest end.
+        feeds.setSelection(feeds.getCount() - 1);
+        TestSupport.runPending();
+        TextView followed = TestSupport.findText(feeds, "Moderator");
+        assertEquals(TestSupport.id("mc_forum_follow_user_name_text"), followed.getId());
 
         tabs.setCurrentTab(2);
         ListView newTopics = page(home, 2).findViewById(TestSupport.id("mc_forum_lv"));
