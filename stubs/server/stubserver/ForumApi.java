@@ -1007,16 +1007,14 @@ public class ForumApi implements StubServer.Api {
         return page(items, r).put("baseurl", baseUrl);
     }
 
+    /** An article; any other visible topic reads as one too, with no link or source name. */
     private JSONObject infoPost(Request r) throws Exception {
-        Topic topic = topics.get(r.num("topicId"));
-        if (topic == null || topic.article == null || topic.status == 0) {
-            throw new Failure("topic_not_exist");
-        }
+        Topic topic = topic(r.num("topicId"));
         int favorNum = 0;
         for (Map<Long, Long> userFavorites : favorites.values()) {
             favorNum += userFavorites.containsKey(topic.id) ? 1 : 0;
         }
-        JSONObject a = topic.article;
+        JSONObject a = topic.article == null ? new JSONObject() : topic.article;
         return ok().put("errcode", "").put("baseurl", baseUrl).put("board_id", topic.boardId)
                 .put("create_time", topic.createDate).put("favor_num", favorNum).put("topic_id", topic.id)
                 .put("link", a.optString("link")).put("replies", repliesOf(topic.id).size())

@@ -173,6 +173,10 @@ public class UserHomeFragmentActivityTest {
         TestSupport.await(() -> shown(favor, "River bridge approved") != null);
         assertNotNull(shown(favor, "Favourite long reads"));
         assertArticleOpens(favor, "River bridge approved", 201, "favor");
+        // A forum topic opens in the article screen too, with its own text.
+        Detail1FragmentActivity topic = Robolectric.buildActivity(Detail1FragmentActivity.class,
+                assertArticleOpens(favor, "Favourite long reads", 102, "favor")).setup().get();
+        TestSupport.await(() -> shown(topic, "Which articles kept you reading this week?") != null);
     }
 
     @Test
@@ -185,12 +189,13 @@ public class UserHomeFragmentActivityTest {
         assertArticleOpens(reply, "River bridge approved", 201, "reply");
     }
 
-    private static void assertArticleOpens(Activity list, String title, long topicId, String source) {
+    private static Intent assertArticleOpens(Activity list, String title, long topicId, String source) {
         ((View) shown(list, title).getParent()).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(Detail1FragmentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(source, detail.getStringExtra("source"));
         assertEquals(topicId, ((InfoTopicModel) detail.getSerializableExtra("infoTopicModel")).getTopicId());
+        return detail;
     }
 
     @Test
