@@ -92,10 +92,10 @@ public class ForumApi implements StubServer.Api {
         Double longitude, latitude;
         /** The newest reply id the user has seen in its reply and in its @ notice list. */
         long replyRead, atRead;
-        Set<Long> follows = new HashSet<>(), blacks = new HashSet<>(), moderates = new HashSet<>();
-        /** When the user registered, and when it followed each user it follows. */
+        Set<Long> blacks = new HashSet<>(), moderates = new HashSet<>();
+        /** When the user registered; the users it follows, with when it followed each. */
         long registerTime;
-        Map<Long, Long> followTimes = new HashMap<>();
+        Map<Long, Long> follows = new HashMap<>();
     }
 
     static class Topic {
@@ -188,8 +188,7 @@ public class ForumApi implements StubServer.Api {
             }
             user.registerTime = u.getLong("register_time");
             for (JSONObject follow : objects(u.optJSONArray("follows"))) {
-                user.follows.add(follow.getLong("id"));
-                user.followTimes.put(follow.getLong("id"), follow.getLong("time"));
+                user.follows.put(follow.getLong("id"), follow.getLong("time"));
             }
             user.replyRead = user.atRead = nextId;
             users.put(user.id, user);
@@ -292,7 +291,7 @@ public class ForumApi implements StubServer.Api {
         });
         on(http, "/forum/user/userInfo.do", this::userInfo);
         on(http, "/forum/user/fanList.do", r -> users(fansOf(user(r.num("userId")).id), r));
-        on(http, "/forum/user/followList.do", r -> users(user(r.num("userId")).follows, r));
+        on(http, "/forum/user/followList.do", r -> users(user(r.num("userId")).follows.keySet(), r));
         on(http, "/forum/user/recommendList.do", this::recommendList);
         on(http, "/forum/user/follow.do", r -> follow(r, true));
         on(http, "/forum/user/unfollow.do", r -> follow(r, false));
@@ -528,7 +527,7 @@ public class ForumApi implements StubServer.Api {
         return new JSONObject().put("user_id", user.id).put("nickname", user.nickname).put("icon", user.icon)
                 .put("gender", user.gender).put("level", user.level).put("role_num", user.role)
                 .put("status", user.status).put("location", user.location)
-                .put("is_follow", viewer != null && viewer.follows.contains(user.id) ? 1 : 0)
+                .put("is_follow", viewer != null && viewer.follows.containsKey(user.id) ? 1 : 0)
                 .put("black_status", viewer != null && viewer.blacks.contains(user.id) ? 1 : 0)
                 .put("is_del_accounts", user.deleted ? 1 : 0).put("is_del_ip", user.closed ? 1 : 0);
     }
@@ -540,8 +539,7 @@ public class ForumApi implements StubServer.Api {
             throw new Failure("request_parameter");
         }
         if (follow) {
-            user.follows.add(target);
-            user.followTimes.put(target, System.currentTimeMillis());
+            user.follows.put(target, System.currentTimeMillis());
         } else {
             user.follows.remove(target);
         }
@@ -751,7 +749,7 @@ public class ForumApi implements StubServer.Api {
                 .put("status", topic.status).put("pic_path", topic.picPath).put("upload_type", 0)
                 .put("is_favor", viewer != null && favorites.getOrDefault(viewer.id, new LinkedHashMap<>())
                         .containsKey(topic.id) ? 1 : 0)
-                .put("is_follow", viewer != null && viewer.follows.contains(author.id) ? 1 : 0)
+                .put("is_follow", viewer != null && viewer.follows.containsKey(author.id) ? 1 : 0)
                 .put("banned_user", sanctioned(4, author.id, topic.boardId))
                 .put("shielded_user", sanctioned(1, author.id, topic.boardId));
         if (content) {
@@ -840,7 +838,7 @@ public class ForumApi implements StubServer.Api {
                 .put("user_nick_name", author.nickname).put("icon", author.icon).put("level", author.level)
                 .put("role_num", author.role).put("location", reply.location).put("posts_date", reply.date)
                 .put("status", reply.status).put("content", reply.status == 0 ? new JSONArray() : reply.content)
-                .put("is_follow", viewer != null && viewer.follows.contains(author.id) ? 1 : 0)
+                .put("is_follow", viewer != null && viewer.follows.containsKey(author.id) ? 1 : 0)
                 .put("banned_user", sanctioned(4, author.id, boardId))
                 .put("shielded_user", sanctioned(1, author.id, boardId)).put("is_quote", 0);
         Reply quoted = replies.get(reply.toReplyId);
@@ -1108,7 +1106,7 @@ public class ForumApi implements StubServer.Api {
     private List<Long> fansOf(long userId) {
         List<Long> fans = new ArrayList<>();
         for (User other : users.values()) {
-            if (other.follows.contains(userId)) {
+            if (other.follows.containsKey(userId)) {
                 fans.add(other.id);
             }
         }
@@ -1132,7 +1130,7 @@ public class ForumApi implements StubServer.Api {
         User viewer = r.login();
         List<Long> ids = new ArrayList<>();
         for (User user : users.values()) {
-            if (user != viewer && !viewer.follows.contains(user.id)) {
+            if (user != viewer && !viewer.follows.containsKey(user.id)) {
                 ids.add(user.id);
             }
         }
@@ -1306,9 +1304,9 @@ public class ForumApi implements StubServer.Api {
         User user = user(r.num("userId"));
         long userId = user.id;
         List<JSONObject> feeds = new ArrayList<>();
-        for (long followed : user.follows) {
-            feeds.add(new JSONObject().put("ftype", 4).put("time", user.followTimes.get(followed))
-                    .put("to_user", user(users.get(followed), r.user)));
+        for (Map.Entry<Long, Long> followed : user.follows.entrySet()) {
+            feeds.add(new JSONObject().put("ftype", 4).put("time", followed.getValue())
+                    .put("to_user", user(users.get(followed.getKey()), r.user)));
         }
         feeds.add(new JSONObject().put("ftype", 9).put("time", user.registerTime));
         for (Topic topic : visibleTopics(t -> t.userId == userId)) {
