@@ -92,6 +92,7 @@ public class HomeTopicFragmentActivityTest {
         TestSupport.runPending();
         TextView followed = TestSupport.findText(feeds, "Moderator");
         assertEquals(TestSupport.id("mc_forum_follow_user_name_text"), followed.getId());
+        assertNotNull(TestSupport.findText((View) followed.getParent(), "followed"));
 
         tabs.setCurrentTab(2);
         ListView newTopics = page(home, 2).findViewById(TestSupport.id("mc_forum_lv"));
