@@ -11,6 +11,8 @@ import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.MCPositionUtil;
 import com.brasanix.ad.android.util.PhoneUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -116,33 +118,41 @@ public class AdRestfulApiRequester extends BaseRestfulApiRequester implements Ba
 	public static String createGotoUrl(Context context,String appKey,int position,int adId,long userId,String du){
 		MCAdResource mcResource = MCAdResource.getInstance(context);
 		BASE_URL = context.getResources().getString(mcResource.getStringId("mc_ad_request_url"));
-        // Every parameter is appended to the query after the "?" as-is, with no URL encoding.
+        // Every parameter is appended to the query after the "?", with the text values URL encoded.
         String urlString = BASE_URL + REQUEST_DOMAIN_URL + "m/linkAd.do?";
         // context must be an Activity, because it is cast for the screen resolution and the MAC
         // address.
-        String tUrlString = "im="+PhoneUtil.getIMEI(context) + "_" +PhoneUtil.getIMSI(context);
-        tUrlString+= "&pt="+"ANDR_" +PhoneUtil.getSDKVersion();
-        tUrlString+= "&ss="+PhoneUtil.getResolution((Activity) context);
-        tUrlString+= "&ua="+PhoneUtil.getPhoneType();
-        tUrlString+= "&zo="+PhoneUtil.getPhoneLanguage();
-        tUrlString+= "&pn="+ MCAppUtil.getAppPackageName(context);
-        tUrlString+= "&ak="+ appKey;
+        String tUrlString = "im="+enc(PhoneUtil.getIMEI(context) + "_" +PhoneUtil.getIMSI(context));
+        tUrlString+= "&pt="+enc("ANDR_" +PhoneUtil.getSDKVersion());
+        tUrlString+= "&ss="+enc(PhoneUtil.getResolution((Activity) context));
+        tUrlString+= "&ua="+enc(PhoneUtil.getPhoneType());
+        tUrlString+= "&zo="+enc(PhoneUtil.getPhoneLanguage());
+        tUrlString+= "&pn="+ enc(MCAppUtil.getAppPackageName(context));
+        tUrlString+= "&ak="+ enc(appKey);
         tUrlString+= "&po="+ position;
         tUrlString+= "&uid="+ userId;
         tUrlString+= "&aid="+ adId;
-        tUrlString+= "&mc=1_"+PhoneUtil.getLocalMacAddress((Activity) context);
-        tUrlString+= "&nw="+ getNetworkType(context);
-        tUrlString+= "&jwd=" + getJWD(context);
-        tUrlString+= "&lo=" + getLocation(context);
+        tUrlString+= "&mc="+enc("1_"+PhoneUtil.getLocalMacAddress((Activity) context));
+        tUrlString+= "&nw="+ enc(getNetworkType(context));
+        tUrlString+= "&jwd=" + enc(getJWD(context));
+        tUrlString+= "&lo=" + enc(getLocation(context));
         // Carries the same device fields and versn value as doPostRequest, plus du. Keep the two
         // lists in step.
         tUrlString+= "&versn=4";
-        tUrlString+= "&du=" + du;
+        tUrlString+= "&du=" + enc(du);
         tUrlString+= "&ch="+ SharedPreferencesDB.getInstance(context).getChannelId();
         tUrlString+= "&net="+ getNet(context);
         tUrlString+= "&sd="+ getSd();
         String url = urlString + tUrlString ; 
 		return url;
+	}
+
+	private static String enc(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	    
