@@ -53,7 +53,11 @@ public class MCDownloadApkOSService extends Service {
     }
 
     private void initService() {
-        downloadFileThreads = new ArrayList<AdDownloadFileThread>();
+        synchronized (MCDownloadApkOSService.class) {
+            if (downloadFileThreads == null) {
+                downloadFileThreads = new ArrayList<AdDownloadFileThread>();
+            }
+        }
         monitorThread = new DownloadMonitorThread();
 
     }
@@ -80,7 +84,7 @@ public class MCDownloadApkOSService extends Service {
         this.isStopMonitorServer = isStopMonitorServer;
     }
 
-    public static void addThread(AdDownloadFileThread downloadFileThread) {
+    public static synchronized void addThread(AdDownloadFileThread downloadFileThread) {
         if (downloadFileThreads == null) {
             downloadFileThreads = new ArrayList<AdDownloadFileThread>();
         }
@@ -93,15 +97,21 @@ public class MCDownloadApkOSService extends Service {
         public void run() {
             try {
                 while (!isStopMonitorServer()) {
-                    if (downloadFileThreads.size() > 0) {
+                    synchronized (MCDownloadApkOSService.class) {
+                        if (downloadFileThreads.size() > 0) {
 
-                        int size = downloadFileThreads.size();
+                            int size = downloadFileThreads.size();
 
-                        for (int i = 0; i < size; i++) {
-                            downloadFileThreads.get(i).start();
+                            for (int i = 0; i < size; i++) {
+                                try {
+                                    downloadFileThreads.get(i).start();
+                                } catch (RuntimeException e) {
+
+                                }
+                            }
+
+                            downloadFileThreads.clear();
                         }
-
-                        downloadFileThreads.clear();
                     }
 
                     Thread.sleep(HEART_BEAT_INTERVAL);

@@ -102,6 +102,15 @@ public class MCAdDownloadActivityTest {
     }
 
     @Test
+    public void aDownloadQueuedBeforeTheServiceStartsRunsOnceItStarts() throws Exception {
+        webView.getDownloadListener().onDownloadStart(apkUrl(), "", "", "application/vnd.android.package-archive", 200000);
+        ServiceController<MCDownloadApkOSService> service =
+                Robolectric.buildService(MCDownloadApkOSService.class).create().startCommand(0, 1);
+        TestSupport.await(() -> api.reports("down").size() == 1);
+        service.destroy();
+    }
+
+    @Test
     public void aSecondDownloadOfTheSameAppIsReportedAndInstalledOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MCDownloadApkOSService> service =
