@@ -190,7 +190,7 @@ public class MCAdHelper implements MCAdConstant {
         // Never returns null. When no model matches the position, the result is an empty list and
         // the ad is not drawn.
         List<AdModel> adModels = new ArrayList<AdModel>();
-        for (int i = 0, size = adAllList.size(); i < size; i++) {
+        for (int i = 0, size = adAllList == null ? 0 : adAllList.size(); i < size; i++) {
             AdModel adModel = adAllList.get(i);
             if (position == adModel.getPo()) {
                 adModels.add(adModel);
