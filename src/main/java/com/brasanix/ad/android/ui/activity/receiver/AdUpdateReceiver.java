@@ -71,6 +71,9 @@ public class AdUpdateReceiver extends BroadcastReceiver implements
 
             switch (type) {
                 case 1:
+                    views = new RemoteViews(context.getPackageName(),
+                            adResource.getLayoutId("mc_ad_download_notification"));
+                    views.setViewVisibility(adResource.getViewId("mc_ad_download_refresh_btn"), View.GONE);
                     String title = MCStringBundleUtil.resolveString(adResource
                             .getStringId("mc_ad_download_title"), adApkModel
                             .getDownloadName(), context);
