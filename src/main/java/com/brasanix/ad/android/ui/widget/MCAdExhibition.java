@@ -89,11 +89,11 @@ public class MCAdExhibition implements MCAdConstant, AdConstant {
     }
     
     /**
-     * Only the first call builds the instance. Later calls return it with the first context and
-     * handler, and ignore the arguments they pass.
+     * The instance is built on the first call, and rebuilt when a later call passes a different
+     * context or handler. Otherwise the existing instance is returned.
      */
     public static MCAdExhibition getInstance(Context context, Handler handler) {
-        if(adExhibition == null) {
+        if(adExhibition == null || adExhibition.context != context || adExhibition.myHandler != handler) {
             adExhibition = new MCAdExhibition(context, handler);
         }
         
@@ -317,7 +317,7 @@ public class MCAdExhibition implements MCAdConstant, AdConstant {
         String imgUrl = adModel.getPu();
         // Only URLs under the platform image base get the size suffix from formatAdUrl, for
         // example "320x380". Other URLs are used unchanged.
-        if(imgUrl.contains(BaseRestfulApiRequester.BRASANIX_IMG_BASE_URL)) {
+        if(imgUrl != null && imgUrl.contains(BaseRestfulApiRequester.BRASANIX_IMG_BASE_URL)) {
             imgUrl = AsyncTaskLoaderImage.formatAdUrl(adModel.getPu(), size);
         }
         
