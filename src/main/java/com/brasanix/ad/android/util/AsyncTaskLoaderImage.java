@@ -265,6 +265,7 @@ public class AsyncTaskLoaderImage {
             return;
         }
         final String hash = getHash(url);
+        LoaderImageThread loaderImageThread;
         synchronized (_lock) {
             // 引入回调，为了确保一个图片只下载一次
             List<BitmapImageCallback> callbacks = _callbacks.get(hash);
@@ -283,11 +284,10 @@ public class AsyncTaskLoaderImage {
                 callbacks.add(callback);
             }
             _callbacks.put(hash, callbacks);
+            loaderImageThread = new LoaderImageThread(url, hash);
+            loaderImageThreads.put(hash, loaderImageThread);
         }
 
-        LoaderImageThread loaderImageThread = new LoaderImageThread(url, hash);
-        // Written outside _lock, while recycle methods read this map without a lock.
-        loaderImageThreads.put(hash, loaderImageThread);
         originalThreadPool.execute(loaderImageThread);
     }
 
@@ -349,14 +349,16 @@ public class AsyncTaskLoaderImage {
                 _cache.remove(hash);
             }
 
-            LoaderImageThread loaderImageThread = loaderImageThreads.get(hash);
-            if (loaderImageThread != null) {
-                loaderImageThread.setInterrupted(true);
+            synchronized (_lock) {
+                LoaderImageThread loaderImageThread = loaderImageThreads.get(hash);
+                if (loaderImageThread != null) {
+                    loaderImageThread.setInterrupted(true);
+                }
+                loaderImageThreads.remove(hash);
+                // Flagging the load and dropping the callbacks makes a running load's run()
+                // return without calling any callback.
+                _callbacks.remove(hash);
             }
-            loaderImageThreads.remove(hash);
-            // Dropping the callbacks makes a running load's run() get null here and end in its
-            // catch, so no callback is called.
-            _callbacks.remove(hash);
         }
     }
 
@@ -378,12 +380,14 @@ public class AsyncTaskLoaderImage {
             _cache.remove(hash);
         }
 
-        LoaderImageThread loaderImageThread = loaderImageThreads.get(hash);
-        if (loaderImageThread != null) {
-            loaderImageThread.setInterrupted(true);
+        synchronized (_lock) {
+            LoaderImageThread loaderImageThread = loaderImageThreads.get(hash);
+            if (loaderImageThread != null) {
+                loaderImageThread.setInterrupted(true);
+            }
+            loaderImageThreads.remove(hash);
+            _callbacks.remove(hash);
         }
-        loaderImageThreads.remove(hash);
-        _callbacks.remove(hash);
     }
 
     /**
@@ -458,6 +462,9 @@ public class AsyncTaskLoaderImage {
                 Bitmap bitmap = loadSync(url, hash, this);
                 List<BitmapImageCallback> callbacks = null;
                 synchronized (_lock) {
+                    if (isInterrupted()) {
+                        return;
+                    }
                     callbacks = _callbacks.remove(hash);
                 }
                 // Callbacks are called on the pool thread, not the UI thread. A null bitmap is
