@@ -54,12 +54,12 @@ public class BitmapUtil {
             // 图片宽度小于手机屏幕，图片高度小于手机屏幕，没填满手机屏幕
             bitmapModel.setWidth(src_w);
             bitmapModel.setHeight(src_h);
-        } else if (widthPoint > 1 && heightPoint < 1) {
-            // 图片宽度>手机屏幕，图片高度<手机屏幕
+        } else if (widthPoint > 1 && heightPoint <= 1) {
+            // 图片宽度>手机屏幕，图片高度<=手机屏幕
             bitmapModel.setWidth(screenW);
             bitmapModel.setHeight((int) (screenW * h_w));
-        } else if (widthPoint < 1 && heightPoint > 1) {
-            // 图片宽度<手机屏幕，图片高度>手机屏幕
+        } else if (widthPoint <= 1 && heightPoint > 1) {
+            // 图片宽度<=手机屏幕，图片高度>手机屏幕
             bitmapModel.setHeight(screenH);
             bitmapModel.setWidth((int) (screenH * w_h));
         } else if (widthPoint > 1 && heightPoint > 1) {
