@@ -23,7 +23,7 @@ public class ImageUtil {
         }
         float limit = maxWidth * context.getResources().getDisplayMetrics().density / scale;
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= limit) {
+        while ((options.outWidth + sampleSize - 1) / sampleSize > limit) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
