@@ -19,9 +19,8 @@ public class MCAppUtil {
 	 * @param context
 	 */
 	public static String getAppName(Context context) {
-		// Returns ApplicationInfo.name, which is null unless the manifest declares an Application
-		// class name.
-		return context.getApplicationInfo().name;
+		// Returns the application label as displayed to the user.
+		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
 
 }
