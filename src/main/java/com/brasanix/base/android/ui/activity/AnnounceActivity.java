@@ -135,8 +135,11 @@ public class AnnounceActivity extends BaseActivity {
 				String shareContent;
 
 				// The share text uses only the first content block, cut to at most 70 characters.
-				// Tapping before the detail loads, or with an empty content list, throws because
-				// annoModel and the list are used unchecked.
+				// Tapping before the detail loads, or with an empty content list, does nothing.
+				if (annoModel == null || annoModel.getTopicContentList() == null
+						|| annoModel.getTopicContentList().isEmpty()) {
+					return;
+				}
 				if (annoModel.getTopicContentList().get(0).getInfor().length() <= 70) {
 					shareContent = annoModel.getTopicContentList().get(0)
 							.getInfor();

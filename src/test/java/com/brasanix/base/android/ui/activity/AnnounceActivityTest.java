@@ -3,6 +3,8 @@ package com.brasanix.base.android.ui.activity;
 import static com.pelmevex.android.TestSupport.await;
 import static com.pelmevex.android.TestSupport.findText;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -41,5 +44,17 @@ public class AnnounceActivityTest {
         assertNotNull(findText(screen, "Be kind in the chat board"));
         assertNotNull(findText(screen, "Moderator"));
         assertNotNull(findText(screen, "Board announcement"));
+    }
+
+    @Test
+    public void sharingAnAnnouncementThatDidNotLoadDoesNothing() throws Exception {
+        TestSupport.reset();
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AnnounceActivity.class).putExtra("boardId", 11L).putExtra("announceId", 999L);
+        AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class, intent).setup().get();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        announce.findViewById(TestSupport.id("mc_forum_share_announce_btn")).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
