@@ -247,6 +247,12 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 							publishLocationText.setText(getResources()
 									.getString(
 											resource.getStringId("mc_forum_connection_fail")));
+						} else {
+							locationComplete = true;
+							hideLoadingBox();
+							publishLocationText.setText(getResources()
+									.getString(
+											resource.getStringId("mc_forum_location_fail_warn")));
 						}
 					}
 
