@@ -76,23 +76,21 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate must run first, because the base class is relied on to call initData,
-        // initViews and initWidgetActions; pullToRefreshListView is null until then. The first
-        // search starts before AD_NUM and adPostion are read from resources, so the adapter built
-        // in initViews gets adPostion 0, and the first refresh may compute ad positions with the
-        // defaults.
+        // initViews and initWidgetActions; pullToRefreshListView is null until then. AD_NUM and
+        // adPostion are read in initData, so the adapter and the first refresh use them.
         super.onCreate(savedInstanceState);
         pullToRefreshListView.onRefreshWithOutListener();
         onRefreshs();
+    }
+
+    @Override
+    protected void initData() {
         AD_NUM = new Integer(getResources().getString(resource.getStringId("mc_forum_ad_num")));
         // Only the resource value is applied, and only while adPostion still holds its default of
         // 0; a value set earlier is kept.
         if(adPostion == 0){
             adPostion = new Integer(getResources().getString(resource.getStringId("mc_forum_search_topic_position")));
         }
-    }
-
-    @Override
-    protected void initData() {
 
         inflater = LayoutInflater.from(this);
         mcAdHelper = new MCAdHelper(this);
@@ -192,7 +190,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Toggling focusability here clears focus from the field so that Enter starts
                     // one search instead of staying in the edit box. Returning false lets the key
                     // event go on to default handling.
@@ -406,6 +404,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
                 }
             } else{
                 currentPage--;
+                pullToRefreshListView.onBottomRefreshComplete(0);
             }
 
         }

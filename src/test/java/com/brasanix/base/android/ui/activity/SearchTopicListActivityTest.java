@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,11 @@ public class SearchTopicListActivityTest {
         keyword.setText("");
         search.findViewById(TestSupport.id("mc_forum_search_btn")).performClick();
         assertEquals("Enter a keyword.", ShadowToast.getTextOfLatestToast());
+        // Enter in the box searches once, on its key down.
+        int toasts = ShadowToast.shownToastCount();
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         keyword.setText("morning or evening");
         search.findViewById(TestSupport.id("mc_forum_search_btn")).performClick();
         assertEquals("A keyword has at most 10 characters.", ShadowToast.getTextOfLatestToast());
