@@ -161,7 +161,7 @@ public class FriendAdapter extends BaseAdapter implements MCConstant {
                 holder.getUserGenderText().setPadding(0, 5, 0, 0);
                 holder.getUserStatusText().setPadding(0, 5, 0, 0);
                 holder.getUserLocationBox().setVisibility(View.VISIBLE);
-                String location = userInfoModel.getLocation();
+                String location = userInfoModel.getLocation() == null ? "" : userInfoModel.getLocation();
                 String locationStr = "";
                 // Integer division truncates toward zero, so anything under 1000 gives 0 and is
                 // shown in metres; 2500 gives 2 and is shown as kilometres, dropping the
@@ -543,9 +543,11 @@ public class FriendAdapter extends BaseAdapter implements MCConstant {
      * default head image stays.
      */
     private void updateUserIconImage(final String imgUrl, final View convertView, final ImageView userIconImg) {
+        userIconImg.setTag(null);
         if (SharedPreferencesDB.getInstance(context).getPicModeFlag()) {
             String _url = imgUrl;
-            String _formatUrl = AsyncTaskLoaderImage.formatUrl(_url, "100x100");
+            final String _formatUrl = AsyncTaskLoaderImage.formatUrl(_url, "100x100");
+            userIconImg.setTag(_formatUrl);
             asyncTaskLoaderImage.loadAsync(_formatUrl,
                     new AsyncTaskLoaderImage.BitmapImageCallback() {
                         @Override
@@ -557,13 +559,13 @@ public class FriendAdapter extends BaseAdapter implements MCConstant {
                                     @Override
                                     public void run() {
                                         // The image view is looked up again from the row at
-                                        // delivery time rather than captured. A recycled row can
-                                        // still get a late image from an earlier user, because the
-                                        // URL is not checked.
+                                        // delivery time rather than captured. A late image from an
+                                        // earlier user is dropped when the row's URL tag differs.
                                         ImageView imageViewByTag = (ImageView) convertView.findViewById(mcResource.getViewId("mc_forum_user_icon_img"));
                                         // A bitmap recycled before the posted runnable runs must
                                         // not be drawn, or drawing it would throw.
-                                        if (image != null && !image.isRecycled()) {
+                                        if (image != null && !image.isRecycled()
+                                                && _formatUrl.equals(imageViewByTag.getTag())) {
                                             imageViewByTag.setBackgroundDrawable(new BitmapDrawable(image));
                                         }
                                     }
