@@ -208,6 +208,7 @@ public class TopicListAdapter extends BaseAdapter implements PostsApiConstant, M
         // The placeholder is set before any async load, so a recycled row never keeps the previous
         // topic's thumbnail.
         holder.getPreviewImage().setImageResource(resource.getDrawableId("mc_forum_x_img"));
+        holder.getPreviewImage().setTag(null);
         if (topicModel.getPicPath() != null && !topicModel.getPicPath().trim().equals("")) {
         	holder.getPreviewImage().setVisibility(View.VISIBLE);
         	// The image URL is baseUrl followed by picPath. A path that is null or only whitespace
@@ -297,14 +298,16 @@ public class TopicListAdapter extends BaseAdapter implements PostsApiConstant, M
      */
     private void updateThumbnailImage(String imgUrl, final ImageView imageView) {
         if (SharedPreferencesDB.getInstance(activity).getPicModeFlag()) {
-        	asyncTaskLoaderImage.loadAsync(AsyncTaskLoaderImage.formatUrl(imgUrl, "100x100"), new AsyncTaskLoaderImage.BitmapImageCallback() {
+        	final String thumbUrl = AsyncTaskLoaderImage.formatUrl(imgUrl, "100x100");
+        	imageView.setTag(thumbUrl);
+        	asyncTaskLoaderImage.loadAsync(thumbUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
                 @Override
                 public void onImageLoaded(final Bitmap image, String url) {
                     if (image != null) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (image != null) {
+                                if (image != null && thumbUrl.equals(imageView.getTag())) {
                                 	imageView.setVisibility(View.VISIBLE);
                                 	imageView.setImageBitmap(image);
                                 }
