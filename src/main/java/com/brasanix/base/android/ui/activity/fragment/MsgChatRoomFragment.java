@@ -66,7 +66,6 @@ public class MsgChatRoomFragment extends BaseFragment {
 		currentUserId = new UserServiceImpl(activity).getLoginUserId();
 		heartMsgService = new HeartMsgServiceImpl(activity);
 		heartBeatReceiver = new HeartBeatReceiver(activity);
-		recordPath = new File(activity.getCacheDir(), "mc_forum_msg_record.amr").getAbsolutePath();
 		queryDBStartNum = 0;
 	}
 
@@ -154,6 +153,7 @@ public class MsgChatRoomFragment extends BaseFragment {
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			recordPath = new File(activity.getCacheDir(), "mc_forum_msg_record_" + System.currentTimeMillis() + ".amr").getAbsolutePath();
 			mediaRecorder.setOutputFile(recordPath);
 			mediaRecorder.prepare();
 			mediaRecorder.start();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.brasanix.base.android.ui.activity.fragment.MsgChatRoomFragment;
 import com.brasanix.base.android.ui.activity.service.MediaService;
 import com.brasanix.forum.android.model.HeartMsgModel;
 import com.brasanix.forum.android.model.SoundModel;
@@ -22,6 +24,7 @@ import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -89,8 +92,12 @@ public class MsgChatRoomFragmentActivityTest {
         View record = bob.findViewById(TestSupport.id("mc_forum_press_record_btn"));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // What the microphone recorded (Robolectric's recorder writes nothing).
-        Files.write(new File(app.getCacheDir(), "mc_forum_msg_record.amr").toPath(), new byte[] { 1, 2, 3, 4 });
+        // What the microphone recorded, in the file the recorder was given (Robolectric's recorder writes nothing).
+        Field recorder = MsgChatRoomFragment.class.getDeclaredField("mediaRecorder");
+        recorder.setAccessible(true);
+        MediaRecorder mediaRecorder = (MediaRecorder) recorder.get(bob.getSupportFragmentManager()
+                .findFragmentById(TestSupport.id("mc_forum_chat_room_box")));
+        Files.write(new File(shadowOf(mediaRecorder).getOutputPath()).toPath(), new byte[] { 1, 2, 3, 4 });
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         HeartMsgServiceImpl heartMsg = new HeartMsgServiceImpl(app);
         TestSupport.await(() -> {
