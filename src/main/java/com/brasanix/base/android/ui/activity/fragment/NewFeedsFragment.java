@@ -66,7 +66,7 @@ public class NewFeedsFragment extends BaseFragment {
 		});
 		listView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
 			public void onRefresh() {
-				new ObtainFeedsTask().execute(currentPage + 1);
+				new ObtainFeedsTask().execute(adapter == null ? 1 : currentPage + 1);
 			}
 		});
 	}
