@@ -74,7 +74,8 @@ public class UserSurroundFragment extends BaseListViewFragment
             @Override
             public void locationResults(BDLocation location) {
                 // Only GPS and network fixes count as success and trigger a refresh. The three
-                // failure types warn and switch the adapter once, and any other type is ignored.
+                // failure types warn and switch the adapter once; any other type only ends the
+                // refresh.
                 if (location.getLocType() == BDLocation.TypeGpsLocation
                         || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     locationModel = locationUtil.getLocation();
@@ -88,6 +89,8 @@ public class UserSurroundFragment extends BaseListViewFragment
                 }else if (location.getLocType() == BDLocation.TypeNetWorkException){
                     warnMessageById("mc_forum_location_fail_warn");
                     updateLocationFail();
+                }else{
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -122,12 +125,15 @@ public class UserSurroundFragment extends BaseListViewFragment
      * error.
      */
     public void onLoadMore() {
+        if (locationModel == null) {
+            pullToRefreshListView.onBottomRefreshComplete(0);
+            return;
+        }
         currentPage++;
         Bundle params = new Bundle();
         params.putInt("page", currentPage);
         params.putInt("pageSize", pageSize);
-        // This reuses the last known location. If none has been received yet, the value is null,
-        // and loadInBackground would dereference it.
+        // This reuses the last known location; without one, nothing is requested (above).
         params.putSerializable("locationModel", locationModel);
         Loader loader = getLoaderManager().getLoader(
                 2);
@@ -202,6 +208,7 @@ public class UserSurroundFragment extends BaseListViewFragment
      * with a null inflater, unlike the one in initViews.
      */
     private void updateLocationFail() {
+        pullToRefreshListView.onRefreshComplete();
         if (!isHasFooter) {
             isHasFooter = true;
             adapter = new FriendAdapter(activity, surroundUserInfoList, mHandler,
