@@ -133,18 +133,24 @@ public class MessageFragmentActivity extends BaseFragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Reuses the running activity: switches to the requested tab and refreshes the matching
-		// fragment. That fragment must already have been created through getItem, or the refresh
-		// call meets a null field.
+		// fragment. If that fragment has not yet been created through getItem, no refresh is
+		// made.
 		defaultTab = intent.getIntExtra("messageTap", 0);
 		if (defaultTab == 1) {
 			mTabHost.setCurrentTabByTag(atReply);
-			atReplyFragment.onRefreshs();
+			if (atReplyFragment != null) {
+				atReplyFragment.onRefreshs();
+			}
 		} else if (defaultTab == 2) {
 			mTabHost.setCurrentTabByTag(msg);
-			msgFragment.onRefresh();
+			if (msgFragment != null) {
+				msgFragment.onRefresh();
+			}
 		} else {
 			mTabHost.setCurrentTabByTag(reply);
-			replyFragment.onRefreshs();
+			if (replyFragment != null) {
+				replyFragment.onRefreshs();
+			}
 		}
 	}
 
