@@ -20,9 +20,13 @@ public class TopicListFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_topic_list_fragment_activity"));
-		topicListFragment = new TopicListFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(resource.getViewId("mc_forum_fragment"), topicListFragment).commit();
+		topicListFragment = (TopicListFragment) getSupportFragmentManager()
+				.findFragmentById(resource.getViewId("mc_forum_fragment"));
+		if (topicListFragment == null) {
+			topicListFragment = new TopicListFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(resource.getViewId("mc_forum_fragment"), topicListFragment).commit();
+		}
 	}
 
 	@Override
