@@ -49,7 +49,8 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements F
 			// The topic lists have a title bar of their own.
 			findViewById(resource.getViewId("mc_forum_top_bar_box")).setVisibility(View.GONE);
 		}
-		getSupportFragmentManager().beginTransaction().add(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
+		// Replaces a fragment restored with the screen, which lacks the user and listener set here.
+		getSupportFragmentManager().beginTransaction().replace(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
 	}
 
 	protected void initWidgetActions() {
