@@ -62,9 +62,8 @@ public class MCAutogenShareHelper {
         if (path == null) {
             MCShareLaunchShareHelper.shareContentWithImageUrl(content, pic, donwloadUrl, "", mContext);
         } else {
-            // This branch passes the raw title, not the truncated content, so the 140-char cap
-            // does not apply here.
-            MCShareLaunchShareHelper.shareContentWithImageFileAndUrl(title, path, pic, donwloadUrl, "", mContext);
+            // This branch passes the truncated content together with the local image file.
+            MCShareLaunchShareHelper.shareContentWithImageFileAndUrl(content, path, pic, donwloadUrl, "", mContext);
         }
     }
 
@@ -81,7 +80,7 @@ public class MCAutogenShareHelper {
         if (path == null) {
             MCShareLaunchShareHelper.shareContentWithImageUrl(content, pic, donwloadUrl, "", mContext);
         } else {
-            MCShareLaunchShareHelper.shareContentWithImageFileAndUrl(title, path, pic, donwloadUrl, "", mContext);
+            MCShareLaunchShareHelper.shareContentWithImageFileAndUrl(content, path, pic, donwloadUrl, "", mContext);
         }
     }
 
