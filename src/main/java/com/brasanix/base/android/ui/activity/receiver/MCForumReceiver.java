@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity.receiver;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
 
@@ -33,7 +34,11 @@ public class MCForumReceiver {
         IntentFilter filterNotice = new IntentFilter();
         filterNotice.addAction(context.getPackageName() + ".forum.service.pop.notice.notify");
         
-        context.registerReceiver(popNoticeReceiver, filterNotice);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(popNoticeReceiver, filterNotice, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(popNoticeReceiver, filterNotice);
+        }
         
         NoticeReceiverHelper.getInstance(context).registerReceiver();
     }
