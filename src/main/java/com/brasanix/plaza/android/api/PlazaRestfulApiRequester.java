@@ -10,6 +10,8 @@ import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.PhoneUtil;
 import com.brasanix.plaza.android.api.constant.PlazaApiConstant;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements  PlazaApiConstant {
@@ -66,8 +68,8 @@ public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements
 		String uidd = getParamString("uid", uid + "");
 		String midd = getParamString("mid", mid + "");
 		
-		// The URL always ends with "&" from the last parameter. Values are joined without URL
-		// encoding.
+		// The URL always ends with "&" from the last parameter. Values are URL encoded by
+		// getParamString.
 		return urlString+im+pt+ss+ua+zo+mc+nw+pn+jwd+lo+versn+ch+net+sd+appKey+po+pn1+uidd+midd;
 		
 	}
@@ -100,7 +102,11 @@ public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements
 		StringBuilder sb = new StringBuilder();
 		sb.append(requestName);
 		sb.append("=");
-		sb.append(param);
+		try {
+			sb.append(URLEncoder.encode(String.valueOf(param), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			sb.append(param);
+		}
 		sb.append(splite);
 		return sb.toString();
 	}
