@@ -10,6 +10,7 @@ public class NoticeReceiverHelper {
     private static NoticeReceiverHelper NoticeReceiverHelper = null;
     private static Context context;
     private UpdateNoticeReceiver updateRecevier = null;
+    private boolean updateFilterRegistered = false;
     
     
     public NoticeReceiverHelper(Context context) {
@@ -59,6 +60,7 @@ public class NoticeReceiverHelper {
                 // left set.
                 context.unregisterReceiver(updateRecevier);
                 updateRecevier = null;
+                updateFilterRegistered = false;
             } catch (Exception e) {
             }
         }
@@ -78,10 +80,14 @@ public class NoticeReceiverHelper {
     }
     
     private void checkUpdateReceiver() {
+        if (updateFilterRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         // No separator is added between package name and suffix here, unlike the notify action.
         filter.addAction(context.getPackageName() + "update_notification");
         context.registerReceiver(updateRecevier, filter);
+        updateFilterRegistered = true;
     }
 
 }
