@@ -196,10 +196,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * getCurrentFocus() returns null when nothing has focus, and this line would then throw.
+     * getCurrentFocus() returns null when nothing has focus, and then nothing is hidden.
      */
     public void hideSoftKeyboard() {
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     public void showSoftKeyboard() {

@@ -178,10 +178,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Throws if no view has focus, because getCurrentFocus() is then null.
+     * getCurrentFocus() returns null when nothing has focus, and then nothing is hidden.
      */
     public void hideSoftKeyboard() {
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     public void showSoftKeyboard() {
