@@ -163,6 +163,9 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
 
       if (newTopicList != null) {
         if (newTopicList.isEmpty()) {
+          infoTopicList.clear();
+          userMyFavorAdapter.setInfoTopicList(infoTopicList);
+          userMyFavorAdapter.notifyDataSetChanged();
           // Status codes passed to the list footer: 0 means more can load, 3 means no more and 2
           // means empty list, which is applied last and overrides the others.
           pullToRefreshListView.onBottomRefreshComplete(3);
@@ -226,6 +229,7 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
           Toast.makeText(UserMyFavorActivity.this.getApplicationContext(),
               MCForumErrorUtil.convertErrorCode(getApplicationContext(), errorCode),
               Toast.LENGTH_SHORT).show();
+          pullToRefreshListView.onBottomRefreshComplete(0);
         } else {
           isHasNext = newTopicList.get(0).getHasNext();
           infoTopicList.addAll(convertInfoTopicList(newTopicList));

@@ -24,6 +24,7 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.FanOrFollowActivit
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserFriendsFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.FavoriteServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
 import com.pelmevex.android.model.InfoTopicModel;
@@ -177,6 +178,19 @@ public class UserHomeFragmentActivityTest {
         Detail1FragmentActivity topic = Robolectric.buildActivity(Detail1FragmentActivity.class,
                 assertArticleOpens(favor, "Favourite long reads", 102, "favor")).setup().get();
         TestSupport.await(() -> shown(topic, "Which articles kept you reading this week?") != null);
+    }
+
+    @Test
+    public void favouritesRemovedElsewhereLeaveTheListOnRefresh() throws Exception {
+        UserHomeFragmentActivity home = home(true);
+        UserMyFavorActivity favor = open(home, shown(home, "Favourites"), UserMyFavorActivity.class);
+        TestSupport.await(() -> shown(favor, "River bridge approved") != null);
+        FavoriteServiceImpl favorites = new FavoriteServiceImpl(favor);
+        favorites.delFavoriteTopic(201, 0);
+        favorites.delFavoriteTopic(102, 0);
+        ((PullToRefreshListView) favor.findViewById(TestSupport.id("user_my_favor_listview"))).onRefresh();
+        TestSupport.await(() -> shown(favor, "No favourites yet") != null);
+        assertNull(shown(favor, "River bridge approved"));
     }
 
     @Test
