@@ -177,6 +177,7 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
                         // so the rows already shown stay.
                         if(!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())){
                             Toast.makeText(getApplicationContext(), MCForumErrorUtil.convertErrorCode(getApplicationContext(), newTopicList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
+                            pullToRefreshListView.onBottomRefreshComplete(0);
                         }else{
                             isHasNext=newTopicList.get(0).getHasNext();
                             infoTopicList.addAll(convertInfoTopicList(newTopicList));
@@ -224,6 +225,9 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
             
             if(newTopicList!=null){
                 if (newTopicList.isEmpty()) {
+                    infoTopicList.clear();
+                    userMyReplyAdapter.setInfoTopicList(infoTopicList);
+                    userMyReplyAdapter.notifyDataSetChanged();
                     pullToRefreshListView.onBottomRefreshComplete(3);
                 }else{
                     if(!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())){
