@@ -129,6 +129,7 @@ public class BaseChannelFragmentActivity extends BaseFragmentActivity {
 			}
 		}
 		
+		if(channelAdChannelBtn != null){
 		channelAdChannelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,6 +141,7 @@ public class BaseChannelFragmentActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
+		}
 		
 		if(channelPlazaBtn != null){
 			channelPlazaBtn.setOnClickListener(new View.OnClickListener() {
