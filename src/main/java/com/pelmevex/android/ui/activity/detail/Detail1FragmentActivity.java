@@ -145,9 +145,8 @@ public class Detail1FragmentActivity extends BaseDetailFragmentActivity implemen
 	}
 
 	/**
-	 * Fills the toolbar from the cached post of the current topic. If that board has no cache map,
-	 * postCacheMap is null and the lookup throws. If the post is not cached yet, the counts are
-	 * left unchanged.
+	 * Fills the toolbar from the cached post of the current topic. If that board has no cache map
+	 * or the post is not cached yet, no model is kept and the counts are left unchanged.
 	 */
 	@Override
 	public void onSelected() {
@@ -155,7 +154,7 @@ public class Detail1FragmentActivity extends BaseDetailFragmentActivity implemen
 		long topicId = infoTopicList.get(currentPosition).getTopicId();
 		Map<Long, InfoPostModel> postCacheMap = ABMGlobalHelper.getInstance(getApplicationContext())
 		       .getAllPostCacheMap().get(boardId);
-		infoPostModel = postCacheMap.get(topicId);
+		infoPostModel = postCacheMap == null ? null : postCacheMap.get(topicId);
 
 		if (infoPostModel != null) {
 			mIsFavors = infoPostModel.getIsFavors();

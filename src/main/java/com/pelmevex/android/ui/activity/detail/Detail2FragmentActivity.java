@@ -97,9 +97,11 @@ public class Detail2FragmentActivity extends BaseDetailFragmentActivity implemen
         long topicId = infoTopicList.get(currentPosition).getTopicId();
         Map<Long,InfoPostModel> postCacheMap = (Map<Long, InfoPostModel>) ABMGlobalHelper.getInstance(getApplicationContext()).getAllPostCacheMap().get(boardId);
         if(postCacheMap != null){
-            // When the board has no cache map, infoPostModel keeps the previous page's model, so
-            // the toolbar may show stale counts.
+            // When the board has no cache map, infoPostModel is cleared so the previous page's
+            // model is not used for this topic.
             infoPostModel = postCacheMap.get(topicId);
+        } else {
+            infoPostModel = null;
         }
         if (infoPostModel != null) {
             mIsFavors = infoPostModel.getIsFavors();
