@@ -44,6 +44,8 @@ public class ABMGlobalHelper implements ABMInfoLayoutConstant {
 	/** The board whose articles were asked for last: the one the detail screens page through. */
 	private long currentBoardId;
 	private FastChangeItemCallback fastChangeItemCallback;
+	/** The last next-page load started by getMoreInfo. */
+	private GetInfoTopicAsyncTask moreInfoTask;
 
 	private ABMGlobalHelper(Context context) {
 		this.context = context.getApplicationContext();
@@ -141,8 +143,10 @@ public class ABMGlobalHelper implements ABMInfoLayoutConstant {
 		List<InfoTopicModel> infoTopicList = allInfoTopicMap.get(currentBoardId);
 		if (infoTopicList != null && position == infoTopicList.size() - 1) {
 			int page = infoTopicList.size() / LIST3_PAGESIZE + 1;
-			if (infoTopicList.size() % LIST3_PAGESIZE == 0) {
-				new GetInfoTopicAsyncTask(currentBoardId, page, null).execute();
+			if (infoTopicList.size() % LIST3_PAGESIZE == 0 && (moreInfoTask == null
+					|| moreInfoTask.getStatus() == AsyncTask.Status.FINISHED || moreInfoTask.boardId != currentBoardId)) {
+				moreInfoTask = new GetInfoTopicAsyncTask(currentBoardId, page, null);
+				moreInfoTask.execute();
 			}
 		}
 	}
