@@ -164,6 +164,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case MotionEvent.ACTION_UP:
 			if (isPulled(event)) {
 				onRefresh();
+			} else if (!refreshing) {
+				headerLayout.setVisibility(View.GONE);
+			}
+			downY = -1;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (!refreshing) {
+				headerLayout.setVisibility(View.GONE);
 			}
 			downY = -1;
 			break;
