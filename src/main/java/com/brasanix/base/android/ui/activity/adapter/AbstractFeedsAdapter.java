@@ -58,8 +58,9 @@ public abstract class AbstractFeedsAdapter extends BaseAdapter implements FeedsC
 	}
 
 	/** Shows the icon once it is loaded; the placeholder stays until then. */
-	protected void updateUserIcon(String icon, final ImageView iconImg) {
+	protected void updateUserIcon(final String icon, final ImageView iconImg) {
 		iconImg.setImageResource(resource.getDrawableId("mc_forum_head"));
+		iconImg.setTag(icon);
 		if (StringUtil.isEmpty(icon)) {
 			return;
 		}
@@ -69,7 +70,10 @@ public abstract class AbstractFeedsAdapter extends BaseAdapter implements FeedsC
 						if (image != null) {
 							mHandler.post(new Runnable() {
 								public void run() {
-									iconImg.setImageBitmap(image);
+									// A row reused for another user keeps that user's icon.
+									if (icon.equals(iconImg.getTag())) {
+										iconImg.setImageBitmap(image);
+									}
 								}
 							});
 						}

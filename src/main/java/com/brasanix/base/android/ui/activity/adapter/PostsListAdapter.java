@@ -2060,6 +2060,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             final ImageView imageView) {
         // Images load only when the picture-mode preference is on. Otherwise the default
         // placeholder stays.
+        imageView.setTag(imgUrl);
         if (SharedPreferencesDB.getInstance(context).getPicModeFlag()) {
             asyncTaskLoaderImage.loadAsync(imgUrl,
                     new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -2069,8 +2070,9 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                             // updated through mHandler.
                             mHandler.post(new Runnable() {
                                 public void run() {
-                                    // A failed load leaves the placeholder in place.
-                                    if (image != null) {
+                                    // A failed load leaves the placeholder in place, and a
+                                    // view reused for another picture keeps its own.
+                                    if (image != null && url.equals(imageView.getTag())) {
                                         imageView.setImageBitmap(image);
                                     }
                                 }

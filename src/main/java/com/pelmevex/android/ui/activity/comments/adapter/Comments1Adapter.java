@@ -184,13 +184,14 @@ public class Comments1Adapter extends BaseAdapter implements MCConstant {
 			}
 		}
 
-		String pathHead = ImageCache.formatUrl(
+		final String pathHead = ImageCache.formatUrl(
 				replyModel.getIconUrl() + replyModel.getIcon(), "100x100");
 
 		final ImageView imageView = comments1Holder.getCommentsHead();
 		// The holder and its views are reused across rows, so the old avatar is cleared first;
 		// otherwise a recycled row shows the previous user's picture until the new one loads.
 		imageView.setImageBitmap(null);
+		imageView.setTag(pathHead);
 		AsyncTaskLoaderImage.getInstance(context, "Comments1Adapter")
 				.loadAsync(
 						pathHead,
@@ -198,12 +199,14 @@ public class Comments1Adapter extends BaseAdapter implements MCConstant {
 							@Override
 							public void onImageLoaded(final Bitmap image, String imageUrl) {
 								// The image callback may arrive off the UI thread, so the bitmap
-								// is set through the handler. A late callback can still land on a
-								// view that has since been recycled for another row.
+								// is set through the handler. A late callback is dropped once the
+								// view has been recycled for another row's picture.
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										imageView.setImageBitmap(image);
+										if (pathHead.equals(imageView.getTag())) {
+											imageView.setImageBitmap(image);
+										}
 									}
 								});
 							}
