@@ -17,7 +17,7 @@ public class BoardListFragmentActivity extends BaseFragmentActivity {
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_board_list_fragment_activity"));
 		getSupportFragmentManager().beginTransaction()
-				.add(resource.getViewId("mc_forum_fragment"), new BoardListFragment()).commit();
+				.replace(resource.getViewId("mc_forum_fragment"), new BoardListFragment()).commit();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class FanOrFollowActivity extends BaseFragmentActivity {
 		UserFollowFragment fragment = new UserFollowFragment();
 		fragment.setFriendType(friendType);
 		fragment.setUserId(userId);
-		getSupportFragmentManager().beginTransaction().add(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
 	}
 
 	protected void initWidgetActions() {

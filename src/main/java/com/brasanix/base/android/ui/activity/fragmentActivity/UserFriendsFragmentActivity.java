@@ -27,7 +27,7 @@ public class UserFriendsFragmentActivity extends BaseFragmentActivity {
 		UserFollowFragment fragment = new UserFollowFragment();
 		fragment.setFriendType(myFriends ? UserFollowFragment.FRIEND_TYPE_FOLLOW : UserFollowFragment.FRIEND_TYPE_RECOMMEND);
 		fragment.setUserId(new UserServiceImpl(this).getLoginUserId());
-		getSupportFragmentManager().beginTransaction().add(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(resource.getViewId("mc_forum_user_fragment"), fragment).commit();
 	}
 
 	protected void initWidgetActions() {
