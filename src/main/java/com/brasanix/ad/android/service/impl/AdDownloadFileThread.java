@@ -11,6 +11,7 @@ import com.brasanix.ad.android.model.AdApkModel;
 import com.brasanix.ad.android.service.AdService;
 import com.brasanix.ad.android.ui.activity.receiver.AdUpdateReceiver;
 import com.brasanix.ad.android.util.DownloadUtil;
+import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.MCLibIOUtil;
 import com.brasanix.ad.android.util.MCLogUtil;
 
@@ -57,7 +58,7 @@ public class AdDownloadFileThread extends Thread implements MCAdConstant {
                 context.getApplicationContext().unregisterReceiver(before);
             }
         }
-        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(action));
+        MCAppUtil.registerAppReceiver(context.getApplicationContext(), receiver, new IntentFilter(action));
     }
 
     @Override

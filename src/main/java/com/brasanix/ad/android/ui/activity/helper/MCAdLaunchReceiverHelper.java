@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.brasanix.ad.android.ui.activity.receiver.AdBootReceiver;
 import com.brasanix.ad.android.ui.activity.receiver.AdNotificationReceiver;
+import com.brasanix.ad.android.util.MCAppUtil;
 
 /**
  * 广告入口集合类
@@ -107,8 +108,7 @@ public class MCAdLaunchReceiverHelper {
 		// The action is prefixed with the package name, so only broadcasts naming this app's
 		// package match.
 		filter.addAction(context.getPackageName() + AdNotificationReceiver.NOTIFICATION_RECEIVER);
-		context.getApplicationContext().registerReceiver(notificationReceiver,
-				filter);
+		MCAppUtil.registerAppReceiver(context.getApplicationContext(), notificationReceiver, filter);
 	}
 
 	/**
@@ -154,8 +154,7 @@ public class MCAdLaunchReceiverHelper {
 			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(context.getPackageName() + AdNotificationReceiver.NOTIFICATION_RECEIVER);
-			context.getApplicationContext().registerReceiver(
-					notificationReceiver, filter);
+			MCAppUtil.registerAppReceiver(context.getApplicationContext(), notificationReceiver, filter);
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.brasanix.base.android.ui.activity.receiver;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 
+import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
 
 public class MCForumReceiver {
@@ -29,16 +29,12 @@ public class MCForumReceiver {
         heartBeatReceiver.setShowRelationalNotification(true);
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + ".forum.service.heart.beat.notify");
-        context.registerReceiver(heartBeatReceiver, filter);
+        MCAppUtil.registerAppReceiver(context, heartBeatReceiver, filter);
         
         IntentFilter filterNotice = new IntentFilter();
         filterNotice.addAction(context.getPackageName() + ".forum.service.pop.notice.notify");
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(popNoticeReceiver, filterNotice, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(popNoticeReceiver, filterNotice);
-        }
+        MCAppUtil.registerAppReceiver(context, popNoticeReceiver, filterNotice);
         
         NoticeReceiverHelper.getInstance(context).registerReceiver();
     }

@@ -3,6 +3,7 @@ package com.brasanix.update.android.ui.activity.receiver.helper;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.update.android.ui.activity.receiver.UpdateNoticeReceiver;
 
 public class NoticeReceiverHelper {
@@ -50,7 +51,7 @@ public class NoticeReceiverHelper {
         // The action is prefixed with the package name, so only broadcasts aimed at this app reach
         // the receiver.
         filter.addAction(context.getPackageName() + ".forum.service.update.notify");
-        context.registerReceiver(updateRecevier, filter);
+        MCAppUtil.registerAppReceiver(context, updateRecevier, filter);
     }
     
     private void unReigsterNotificationReceiver() {
@@ -75,7 +76,7 @@ public class NoticeReceiverHelper {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() + ".forum.service.update.notify");
-            context.registerReceiver(updateRecevier, filter);
+            MCAppUtil.registerAppReceiver(context, updateRecevier, filter);
         }
     }
     
@@ -86,7 +87,7 @@ public class NoticeReceiverHelper {
         IntentFilter filter = new IntentFilter();
         // No separator is added between package name and suffix here, unlike the notify action.
         filter.addAction(context.getPackageName() + "update_notification");
-        context.registerReceiver(updateRecevier, filter);
+        MCAppUtil.registerAppReceiver(context, updateRecevier, filter);
         updateFilterRegistered = true;
     }
 
