@@ -515,8 +515,8 @@ public class MCAdExhibition implements MCAdConstant, AdConstant {
                                         public void run() {
                                             if(!isFail && gifView != null) {
                                                 if(gifView != null && gifView.getGifDecoder() != null) {
-                                                    int gifWidth = (int)(gifView.getGifDecoder().width);
-                                                    int gifHeight = (int)(gifView.getGifDecoder().height);
+                                                    int gifWidth = gifView.getGifDecoder().width;
+                                                    int gifHeight = gifView.getGifDecoder().height;
                                                     
                                                     // num is the number of images sharing the row, 1 or
                                                     // 2, and is passed to the screen-based scaling.

@@ -206,7 +206,7 @@ public class BaseDetailFragmentActivity extends BaseFragmentActivity {
 						intent.setClass(BaseDetailFragmentActivity.this, Comments1Activity.class);
 
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("infoPostModel", (InfoPostModel) infoPostModel);
+						bundle.putSerializable("infoPostModel", infoPostModel);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 0);
 

@@ -95,7 +95,7 @@ public class Detail2FragmentActivity extends BaseDetailFragmentActivity implemen
         // The cache is keyed by board id and then by topic id.
         long boardId = infoTopicList.get(currentPosition).getBoardId();
         long topicId = infoTopicList.get(currentPosition).getTopicId();
-        Map<Long,InfoPostModel> postCacheMap = (Map<Long, InfoPostModel>) ABMGlobalHelper.getInstance(getApplicationContext()).getAllPostCacheMap().get(boardId);
+        Map<Long,InfoPostModel> postCacheMap = ABMGlobalHelper.getInstance(getApplicationContext()).getAllPostCacheMap().get(boardId);
         if(postCacheMap != null){
             // When the board has no cache map, infoPostModel is cleared so the previous page's
             // model is not used for this topic.

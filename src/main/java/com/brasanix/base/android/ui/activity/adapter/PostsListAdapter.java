@@ -213,7 +213,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             topicModel  = postsList.get(0).getTopic();
             topicContentList = topicModel.getTopicContentList();
             if(topicContentList!=null&&topicContentList.size()>0){
-                repostTopicModel = ((TopicContentModel)topicContentList.get(0)).getRepostTopicModel();
+                repostTopicModel = topicContentList.get(0).getRepostTopicModel();
             }
         }
         // The image list feeds the full-screen viewer, so it is rebuilt on every list change to
@@ -664,7 +664,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             updatePollLayoutView(pollModel, topicHolder);
             
             //转发相关
-            repostTopicModel = ((TopicContentModel)topicContentList.get(0)).getRepostTopicModel();
+            repostTopicModel = topicContentList.get(0).getRepostTopicModel();
             if(repostTopicModel!=null){
                 updateTopicRepostView(repostTopicModel, topicHolder);
             }
@@ -720,7 +720,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                 public void onClick(DialogInterface dialog, int which) {
                     // Actions are dispatched by comparing label text, not index, because the list
                     // order depends on role and on which toggles have flipped.
-                    if (((String) topicFunctionList.get(which)).equals(resource
+                    if (topicFunctionList.get(which).equals(resource
                             .getString("mc_forum_topic_function_forward"))) {// forward
                         HashMap<String, Serializable> param = new HashMap<String, Serializable>();
                         param.put("topicModel", topicModel);
@@ -732,7 +732,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                             intent.putExtra("repostBoardId", boardId);
                             context.startActivity(intent);
                         }
-                    } else if (((String) topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource
                                     .getString("mc_forum_topic_function_delete"))) {// delete
                         AlertDialog.Builder exitAlertDialog = initExitAlertDialog(
@@ -741,7 +741,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                                         .getTopicId());
                         exitAlertDialog.show();
 
-                    } else if (((String) topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource
                                     .getString("mc_forum_topic_function_report_topic"))) {
 
@@ -756,7 +756,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                         }
                         
                         
-                    } else if (((String) topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource
                                     .getString("mc_forum_topic_function_report_user"))) {
                         HashMap<String, Serializable> params = new HashMap<String, Serializable>();
@@ -768,22 +768,22 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                             intent.putExtra("oid", topicModel.getUserId());
                             context.startActivity(intent);
                         }
-                    } else if (((String)topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_top"))) {
                        setTopicTop(topicModel);
-                    } else if (((String)topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_cancel_top"))) {
                         cancelTopicTop(topicModel);
-                    } else if (((String)topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_add_essence"))) {
                         addEssenceTopicTop(topicModel);
-                    } else if (((String)topicFunctionList.get(which))
+                    } else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_cancel_essence"))) {
                         cancelEssenceTopicTop(topicModel);
-                    }else if (((String)topicFunctionList.get(which))
+                    }else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_close"))) {
                         closeTopic(topicModel);
-                    }else if (((String)topicFunctionList.get(which))
+                    }else if (topicFunctionList.get(which)
                             .equals(resource.getString("mc_forum_cancel_close"))) {
                         cancelcloseTopic(topicModel);
                     }
@@ -1718,12 +1718,12 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             if (result != null && result.size() > 0) {
                 // Errors come back as the first element's errorCode. A null or empty list shows
                 // the no-data toast instead.
-                if (!StringUtil.isEmpty(((TopicContentModel) result.get(0))
+                if (!StringUtil.isEmpty(result.get(0)
                         .getErrorCode())) {
                     Toast.makeText(
                             context,
                             MCForumErrorUtil.convertErrorCode(context,
-                                    ((TopicContentModel) result.get(0))
+                                    result.get(0)
                                             .getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -1752,11 +1752,11 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
                                         topicFunctionItemListener);
                         updatePostsDetailView(topicContentList, topicHolder
                                 .getTopicContentLayout());
-                        pollModel = ((TopicContentModel) topicContentList
-                                .get(0)).getPollTopicModel();
+                        pollModel = topicContentList
+                                .get(0).getPollTopicModel();
                         updatePollLayoutView(pollModel, topicHolder);
-                        repostTopicModel = ((TopicContentModel) topicContentList
-                                .get(0)).getRepostTopicModel();
+                        repostTopicModel = topicContentList
+                                .get(0).getRepostTopicModel();
                         if(repostTopicModel!=null){
                             updateTopicRepostView(repostTopicModel, topicHolder);
                         }
@@ -1949,7 +1949,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
         
 
         for (int i = 0; i < postsList.size(); i++) {
-            PostsModel posts = (PostsModel) postsList.get(i);
+            PostsModel posts = postsList.get(i);
             // Only reply rows (type 0) add images here. Topic and repost images were added above,
             // so the viewer order is topic, repost, then replies.
             if (posts.getPostType() == 0) {

@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements PlazaConstant {
 	protected boolean isServerMode(List<BaseModel> objs) {
 		return objs != null
 				&& !objs.isEmpty()
-				&& StringUtil.isEmpty(((BaseModel) objs.get(0)).getErrorCode());
+				&& StringUtil.isEmpty(objs.get(0).getErrorCode());
 	}
 
 	protected boolean isServerMode(BaseModel obj) {

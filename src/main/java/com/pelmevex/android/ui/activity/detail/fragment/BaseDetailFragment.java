@@ -275,7 +275,7 @@ public class BaseDetailFragment extends BaseFragment implements MCConstant,
                                                     // 10 dip converted to pixels, shared by every block
                                                     // as its padding or margin. For example, it is 15 px
                                                     // at density 1.5.
-                                                    int padding = (int) ABMInfoUtil
+                                                    int padding = ABMInfoUtil
                                                             .getRawSize(
                                                                     getActivity(),
                                                                     TypedValue.COMPLEX_UNIT_DIP,
@@ -643,7 +643,7 @@ public class BaseDetailFragment extends BaseFragment implements MCConstant,
                                                         .getWidth());
                                         int width = ABMInfoUtil
                                                 .getDisplayWidth(getActivity());
-                                        int padding = (int) ABMInfoUtil
+                                        int padding = ABMInfoUtil
                                                 .getRawSize(
                                                         getActivity(),
                                                         TypedValue.COMPLEX_UNIT_DIP,
