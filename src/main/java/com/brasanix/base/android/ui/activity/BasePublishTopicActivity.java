@@ -209,9 +209,8 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 
 					@Override
 					public void locationResults(BDLocation location) {
-						// 161: network location, 61: GPS location
-						if (location.getLocType() == 161
-								|| location.getLocType() == 61) {
+						if (location.getLocType() == BDLocation.TypeNetWorkLocation
+								|| location.getLocType() == BDLocation.TypeGpsLocation) {
 
 							hideLoadingBox();
 							longitude = location.getLongitude();
@@ -225,7 +224,7 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 							locationComplete = true;
 							if (canPublishTopic && !publishIng) {
 							}
-						} else if (location.getLocType() == 62) {
+						} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 							// Every failure branch also sets locationComplete, so nothing waiting
 							// on the location stays blocked; the address text shows the matching
 							// warning.
@@ -234,14 +233,14 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 							publishLocationText.setText(getResources()
 									.getString(
 											resource.getStringId("mc_forum_location_fail_warn")));
-						} else if (location.getLocType() == 167) {
+						} else if (location.getLocType() == BDLocation.TypeServerError) {
 							locationComplete = true;
 							hideLoadingBox();
 							publishLocationText
 									.setText(getResources()
 											.getString(
 													resource.getStringId("mc_forum_service_location_fail_warn")));
-						} else if (location.getLocType() == 63) {
+						} else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 							locationComplete = true;
 							hideLoadingBox();
 							publishLocationText.setText(getResources()
