@@ -166,9 +166,9 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
           infoTopicList.clear();
           userMyFavorAdapter.setInfoTopicList(infoTopicList);
           userMyFavorAdapter.notifyDataSetChanged();
-          // Status codes passed to the list footer: 0 means more can load, 3 means no more and 2
-          // means empty list, which is applied last and overrides the others.
-          pullToRefreshListView.onBottomRefreshComplete(3);
+          // Footer states: BOTTOM_MORE means more can load, BOTTOM_DONE no more and
+          // BOTTOM_NO_DATA an empty list, which is applied last and overrides the others.
+          pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
         } else if (!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())) {
           String errorCode = newTopicList.get(0).getErrorCode();
           Toast.makeText(UserMyFavorActivity.this.getApplicationContext(),
@@ -185,19 +185,19 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
           page = 2;
 
           if (isHasNext == 1) {
-            pullToRefreshListView.onBottomRefreshComplete(0);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
           } else {
-            pullToRefreshListView.onBottomRefreshComplete(3);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
           }
         }
       } else {
-        pullToRefreshListView.onBottomRefreshComplete(3);
+        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
       }
 
       // Runs after every branch so that an empty result or an error with nothing loaded still
       // shows the empty-list footer.
       if (infoTopicList.size() == 0) {
-        pullToRefreshListView.onBottomRefreshComplete(2);
+        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_NO_DATA);
       }
     }
 
@@ -223,13 +223,13 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
     protected void onPostExecute(List<TopicModel> newTopicList) {
       if (newTopicList != null) {
         if (newTopicList.isEmpty()) {
-          pullToRefreshListView.onBottomRefreshComplete(3);
+          pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
         } else if (!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())) {
           String errorCode = newTopicList.get(0).getErrorCode();
           Toast.makeText(UserMyFavorActivity.this.getApplicationContext(),
               MCForumErrorUtil.convertErrorCode(getApplicationContext(), errorCode),
               Toast.LENGTH_SHORT).show();
-          pullToRefreshListView.onBottomRefreshComplete(0);
+          pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
         } else {
           isHasNext = newTopicList.get(0).getHasNext();
           infoTopicList.addAll(convertInfoTopicList(newTopicList));
@@ -240,17 +240,17 @@ public class UserMyFavorActivity extends BaseActivity implements MCConstant, MCA
           userMyFavorAdapter.notifyDataSetChanged();
 
           if (isHasNext == 1) {
-            pullToRefreshListView.onBottomRefreshComplete(0);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
           } else {
-            pullToRefreshListView.onBottomRefreshComplete(3);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
           }
         }
       } else {
-        pullToRefreshListView.onBottomRefreshComplete(3);
+        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
       }
 
       if (infoTopicList.size() == 0) {
-        pullToRefreshListView.onBottomRefreshComplete(2);
+        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_NO_DATA);
       }
     }
   }

@@ -168,16 +168,16 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
         protected void onPostExecute(List<TopicModel> newTopicList) {                  
             
                 if(newTopicList!=null){
-                    // An empty page ends bottom loading with the same state 3 used when there is
-                    // no next page, and page is not advanced.
+                    // An empty page ends bottom loading with the same BOTTOM_DONE used when
+                    // there is no next page, and page is not advanced.
                     if (newTopicList.isEmpty()) {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                     }else{
                         // Only the first item carries the error code. On error nothing is changed,
                         // so the rows already shown stay.
                         if(!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())){
                             Toast.makeText(getApplicationContext(), MCForumErrorUtil.convertErrorCode(getApplicationContext(), newTopicList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-                            pullToRefreshListView.onBottomRefreshComplete(0);
+                            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                         }else{
                             isHasNext=newTopicList.get(0).getHasNext();
                             infoTopicList.addAll(convertInfoTopicList(newTopicList));
@@ -185,14 +185,14 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
                             userMyReplyAdapter.notifyDataSetChanged();
                             page=page+1;                        
                             if(isHasNext==1){
-                                pullToRefreshListView.onBottomRefreshComplete(0);
+                                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                             }else{
-                                pullToRefreshListView.onBottomRefreshComplete(3);
+                                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                             }
                         }
                     }
                 }else{
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 }
             
         }
@@ -228,7 +228,7 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
                     infoTopicList.clear();
                     userMyReplyAdapter.setInfoTopicList(infoTopicList);
                     userMyReplyAdapter.notifyDataSetChanged();
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 }else{
                     if(!StringUtil.isEmpty(newTopicList.get(0).getErrorCode())){
                         Toast.makeText(getApplicationContext(), MCForumErrorUtil.convertErrorCode(getApplicationContext(), newTopicList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
@@ -243,14 +243,14 @@ public class UserMyReplyActivity extends BaseActivity implements MCConstant,MCAd
                         // The next bottom load asks for page 2.
                         page=2;
                         if(isHasNext==1){
-                            pullToRefreshListView.onBottomRefreshComplete(0);
+                            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                         }else{
-                            pullToRefreshListView.onBottomRefreshComplete(3);
+                            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                         }
                     }
                 }
             }else{
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
             }
             
         }

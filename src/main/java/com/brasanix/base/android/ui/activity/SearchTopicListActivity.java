@@ -304,19 +304,19 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
 
             pullToRefreshListView.onRefreshComplete();
 
-            // For onBottomRefreshComplete, 3 is used when nothing more can be loaded and 0 when
-            // more can follow.
+            // For onBottomRefreshComplete, BOTTOM_DONE is used when nothing more can be loaded
+            // and BOTTOM_MORE when more can follow.
             if (topicModelList != null) {
                 if (topicModelList.isEmpty()) {
                     MCForumSearchUtil.monitorSearchAction();
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 } else if (!StringUtil.isEmpty(topicModelList.get(0).getErrorCode())) {
                     Toast.makeText(
                             SearchTopicListActivity.this,
                             MCForumErrorUtil.convertErrorCode(SearchTopicListActivity.this,
                                     topicModelList.get(0).getErrorCode()), Toast.LENGTH_SHORT)
                             .show();
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 } else {
                     refreshimgUrls = getRefreshImgUrl(topicModelList);
 
@@ -329,14 +329,14 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
                     // Paging continues only while the server's total is greater than the rows
                     // held. For example, a total of 45 with 20 rows lets the user load more.
                     if (topicModelList.get(0).getTotalNum() > topicModelList.size()) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                     }
                     topicList = topicModelList;
                 }
             } else{
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
             }
 
         }
@@ -371,7 +371,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
 
             if (topicModelList != null) {
                 if (topicModelList.isEmpty()) {
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 } else if (!StringUtil.isEmpty(topicModelList.get(0).getErrorCode())) {
                     currentPage--;
                     Toast.makeText(
@@ -379,7 +379,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
                             MCForumErrorUtil.convertErrorCode(SearchTopicListActivity.this,
                                     topicModelList.get(0).getErrorCode()), Toast.LENGTH_SHORT)
                             .show();
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 } else {
 
                     updateDataOnPostExecute(topicModelList);
@@ -394,9 +394,9 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
                     adapter.notifyDataSetChanged();
 
                     if (topicModelList.get(0).getTotalNum() > tempList.size()) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                     }
 
                     topicList = tempList;
@@ -404,7 +404,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
                 }
             } else{
                 currentPage--;
-                pullToRefreshListView.onBottomRefreshComplete(0);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             }
 
         }

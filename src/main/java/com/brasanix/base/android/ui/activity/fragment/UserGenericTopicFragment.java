@@ -202,9 +202,9 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
                     topicListAdapter.setTopicList(result);
                     topicListAdapter.notifyDataSetInvalidated();
                     topicListAdapter.notifyDataSetChanged();
-                    // Empty page 1 clears the list; state 3 is the value also used when there is
-                    // no next page.
-                    mPullToRefreshListView.onBottomRefreshComplete(3);
+                    // Empty page 1 clears the list; BOTTOM_DONE is the state also used when there
+                    // is no next page.
+                    mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 } else {
                     // Errors come back as a list whose first item carries an error code rather
                     // than as an exception.
@@ -212,7 +212,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
                         Toast.makeText(activity,
                                 MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
                                 Toast.LENGTH_SHORT).show();
-                        mPullToRefreshListView.onBottomRefreshComplete(0);
+                        mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
                         refreshimgUrls = getRefreshImgUrl(result);
                         updateDataOnPostExecute(result);
@@ -223,9 +223,9 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
                         // Only the first item's hasNext flag decides whether another page can be
                         // loaded.
                         if (result.get(0).getHasNext() == 1) { // 是否有下一页
-                            mPullToRefreshListView.onBottomRefreshComplete(0);
+                            mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                         } else {
-                            mPullToRefreshListView.onBottomRefreshComplete(3);
+                            mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                         }
                         // Replaced after the adapter update so later appends in MoreTask build on
                         // this page.
@@ -259,14 +259,14 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
             super.onPostExecute(result);
             if (result != null) {
                 if (result.isEmpty()) {
-                    mPullToRefreshListView.onBottomRefreshComplete(3);
+                    mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 } else {
                     if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
                         currentPage--;
                         Toast.makeText(activity,
                                 MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
                                 Toast.LENGTH_SHORT).show();
-                        mPullToRefreshListView.onBottomRefreshComplete(0);
+                        mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
                         updateDataOnPostExecute(result);
                         // A new list is built instead of appending in place, so the adapter never
@@ -278,9 +278,9 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
                         topicListAdapter.notifyDataSetInvalidated();
                         topicListAdapter.notifyDataSetChanged();
                         if (result.get(0).getHasNext() == 1) { // 是否有下一页
-                            mPullToRefreshListView.onBottomRefreshComplete(0);
+                            mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                         } else {
-                            mPullToRefreshListView.onBottomRefreshComplete(3);
+                            mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                         }
                         topicModelList = list;
                     }

@@ -126,7 +126,7 @@ public class UserSurroundFragment extends BaseListViewFragment
      */
     public void onLoadMore() {
         if (locationModel == null) {
-            pullToRefreshListView.onBottomRefreshComplete(0);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             return;
         }
         currentPage++;
@@ -310,7 +310,7 @@ public class UserSurroundFragment extends BaseListViewFragment
     private void onMoreDone(List<UserInfoModel> result){
         if(result != null){
             if(result.isEmpty()){
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
             }else{
                 // An error is reported through the first element's error code rather than as an
                 // exception. The page counter is rolled back so the next load-more asks for the
@@ -321,7 +321,7 @@ public class UserSurroundFragment extends BaseListViewFragment
                             .convertErrorCode(
                                     activity,
                                     result.get(0).getErrorCode()));
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     return;
                     
                 }
@@ -337,11 +337,11 @@ public class UserSurroundFragment extends BaseListViewFragment
                 adapter.notifyDataSetChanged();
                 
                 // The first item's hasNext is taken to describe the whole page. A value of 1
-                // reopens the bottom loader, and any other value marks the end state 3.
+                // reopens the bottom loader, and any other value marks the end, BOTTOM_DONE.
                 if(result.get(0).getHasNext() == 1){
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 }else{
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 }
                 surroundUserInfoList = tempList;
             } 
@@ -363,14 +363,14 @@ public class UserSurroundFragment extends BaseListViewFragment
         pullToRefreshListView.onRefreshComplete();
         if(result != null){
             if(result.isEmpty()){
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
             }else{
                 // On an error code the current list is kept as it was, and only the message is
                 // shown.
                 if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
                     Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity,
                             result.get(0).getErrorCode()), 0).show();
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     return;
                 }
                 pullToRefreshListView.setAdapter(adapter);
@@ -385,9 +385,9 @@ public class UserSurroundFragment extends BaseListViewFragment
                 
                 pullToRefreshListView.onRefreshComplete();
                 if(result.get(0).getHasNext() == 1){
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 }else{
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 }
                 surroundUserInfoList = result;
             }

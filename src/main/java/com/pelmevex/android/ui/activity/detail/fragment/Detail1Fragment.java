@@ -173,11 +173,11 @@ public class Detail1Fragment extends BaseDetailFragment{
         protected void onPostExecute(List<PostsModel> postsModelList) {
             if (postsModelList != null) {
                 if (postsModelList.isEmpty()) {
-                    detailListview.onBottomRefreshComplete(3);
+                    detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                 } else if (!StringUtil.isEmpty(postsModelList.get(0).getErrorCode())) {
                     // State 0 keeps the bottom refresh open so the user can try the same page
                     // again.
-                    detailListview.onBottomRefreshComplete(0);
+                    detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     Toast.makeText(getActivity(), MCForumErrorUtil.convertErrorCode(getActivity(), postsModelList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the first page replaces the list; later pages append to it.
@@ -201,23 +201,23 @@ public class Detail1Fragment extends BaseDetailFragment{
                     }
                     detail1FragmentItemAdapter.notifyDataSetChanged();
                     // More pages remain while fewer replies are loaded than totalNum. For example,
-                    // 20 loaded of 45 leaves the footer open; 45 of 45 closes it with state 3.
+                    // 20 loaded of 45 leaves the footer open; 45 of 45 closes it with BOTTOM_DONE.
                     if (replyModelList.size() < totalNum) {
-                        detailListview.onBottomRefreshComplete(0);
+                        detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        detailListview.onBottomRefreshComplete(3);
+                        detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
                     }
                     // Advances only after a page without an error code, so a failed or empty page
                     // is asked for again on the next bottom refresh.
                     page++;
                 }
             } else {
-                detailListview.onBottomRefreshComplete(3);
+                detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_DONE);
             }
-            // Runs after every branch above, so an empty reply list always ends in state 2,
-            // overriding the 0 or 3 just set.
+            // Runs after every branch above, so an empty reply list always ends in
+            // BOTTOM_NO_DATA, overriding the state just set.
             if (replyModelList.size() == 0) {
-                detailListview.onBottomRefreshComplete(2);
+                detailListview.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_NO_DATA);
             }
         }
     }
