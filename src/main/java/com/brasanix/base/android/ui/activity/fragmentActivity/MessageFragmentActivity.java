@@ -86,7 +86,7 @@ public class MessageFragmentActivity extends BaseFragmentActivity {
 		inflater = LayoutInflater.from(this);
 		// The requested start tab comes from the "messageTap" extra and defaults to 0, the reply
 		// tab.
-		defaultTab = getIntent().getIntExtra("messageTap", 0);
+		defaultTab = getIntent().getIntExtra("messageTap", REPLY_NOTICE_ID);
 	}
 
 	@Override
@@ -135,13 +135,13 @@ public class MessageFragmentActivity extends BaseFragmentActivity {
 		// Reuses the running activity: switches to the requested tab and refreshes the matching
 		// fragment. If that fragment has not yet been created through getItem, no refresh is
 		// made.
-		defaultTab = intent.getIntExtra("messageTap", 0);
-		if (defaultTab == 1) {
+		defaultTab = intent.getIntExtra("messageTap", REPLY_NOTICE_ID);
+		if (defaultTab == AT_NOTICE_ID) {
 			mTabHost.setCurrentTabByTag(atReply);
 			if (atReplyFragment != null) {
 				atReplyFragment.onRefreshs();
 			}
-		} else if (defaultTab == 2) {
+		} else if (defaultTab == MSG_NOTICE_ID) {
 			mTabHost.setCurrentTabByTag(msg);
 			if (msgFragment != null) {
 				msgFragment.onRefresh();
