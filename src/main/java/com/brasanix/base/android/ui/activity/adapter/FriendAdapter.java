@@ -545,8 +545,7 @@ public class FriendAdapter extends BaseAdapter implements MCConstant {
     private void updateUserIconImage(final String imgUrl, final View convertView, final ImageView userIconImg) {
         userIconImg.setTag(null);
         if (SharedPreferencesDB.getInstance(context).getPicModeFlag()) {
-            String _url = imgUrl;
-            final String _formatUrl = AsyncTaskLoaderImage.formatUrl(_url, "100x100");
+            final String _formatUrl = AsyncTaskLoaderImage.formatUrl(imgUrl, "100x100");
             userIconImg.setTag(_formatUrl);
             asyncTaskLoaderImage.loadAsync(_formatUrl,
                     new AsyncTaskLoaderImage.BitmapImageCallback() {
