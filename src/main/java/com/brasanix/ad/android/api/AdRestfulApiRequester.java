@@ -11,8 +11,6 @@ import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.MCPositionUtil;
 import com.brasanix.ad.android.util.PhoneUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -122,37 +120,29 @@ public class AdRestfulApiRequester extends BaseRestfulApiRequester implements Ba
         String urlString = BASE_URL + REQUEST_DOMAIN_URL + "m/linkAd.do?";
         // context must be an Activity, because it is cast for the screen resolution and the MAC
         // address.
-        String tUrlString = "im="+enc(PhoneUtil.getIMEI(context) + "_" +PhoneUtil.getIMSI(context));
-        tUrlString+= "&pt="+enc("ANDR_" +PhoneUtil.getSDKVersion());
-        tUrlString+= "&ss="+enc(PhoneUtil.getResolution((Activity) context));
-        tUrlString+= "&ua="+enc(PhoneUtil.getPhoneType());
-        tUrlString+= "&zo="+enc(PhoneUtil.getPhoneLanguage());
-        tUrlString+= "&pn="+ enc(MCAppUtil.getAppPackageName(context));
-        tUrlString+= "&ak="+ enc(appKey);
+        String tUrlString = "im="+urlEncode(PhoneUtil.getIMEI(context) + "_" +PhoneUtil.getIMSI(context));
+        tUrlString+= "&pt="+urlEncode("ANDR_" +PhoneUtil.getSDKVersion());
+        tUrlString+= "&ss="+urlEncode(PhoneUtil.getResolution((Activity) context));
+        tUrlString+= "&ua="+urlEncode(PhoneUtil.getPhoneType());
+        tUrlString+= "&zo="+urlEncode(PhoneUtil.getPhoneLanguage());
+        tUrlString+= "&pn="+ urlEncode(MCAppUtil.getAppPackageName(context));
+        tUrlString+= "&ak="+ urlEncode(appKey);
         tUrlString+= "&po="+ position;
         tUrlString+= "&uid="+ userId;
         tUrlString+= "&aid="+ adId;
-        tUrlString+= "&mc="+enc("1_"+PhoneUtil.getLocalMacAddress((Activity) context));
-        tUrlString+= "&nw="+ enc(getNetworkType(context));
-        tUrlString+= "&jwd=" + enc(getJWD(context));
-        tUrlString+= "&lo=" + enc(getLocation(context));
+        tUrlString+= "&mc="+urlEncode("1_"+PhoneUtil.getLocalMacAddress((Activity) context));
+        tUrlString+= "&nw="+ urlEncode(getNetworkType(context));
+        tUrlString+= "&jwd=" + urlEncode(getJWD(context));
+        tUrlString+= "&lo=" + urlEncode(getLocation(context));
         // Carries the same device fields and versn value as doPostRequest, plus du. Keep the two
         // lists in step.
         tUrlString+= "&versn=4";
-        tUrlString+= "&du=" + enc(du);
+        tUrlString+= "&du=" + urlEncode(du);
         tUrlString+= "&ch="+ SharedPreferencesDB.getInstance(context).getChannelId();
         tUrlString+= "&net="+ getNet(context);
         tUrlString+= "&sd="+ getSd();
         String url = urlString + tUrlString ; 
 		return url;
-	}
-
-	private static String enc(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 	
 	    

@@ -11,6 +11,8 @@ import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.PhoneConnectionUtil;
 import com.brasanix.ad.android.util.PhoneUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -128,5 +130,14 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant,MCAdConst
             return 0; 
         } 
 	}
+
+    /** The value as text, URL encoded for a query string. */
+    protected static String urlEncode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
     
 }

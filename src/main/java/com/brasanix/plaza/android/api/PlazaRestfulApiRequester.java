@@ -10,8 +10,6 @@ import com.brasanix.ad.android.util.MCAppUtil;
 import com.brasanix.ad.android.util.PhoneUtil;
 import com.brasanix.plaza.android.api.constant.PlazaApiConstant;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements  PlazaApiConstant {
@@ -102,11 +100,7 @@ public class PlazaRestfulApiRequester extends BaseRestfulApiRequester implements
 		StringBuilder sb = new StringBuilder();
 		sb.append(requestName);
 		sb.append("=");
-		try {
-			sb.append(URLEncoder.encode(String.valueOf(param), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			sb.append(param);
-		}
+		sb.append(urlEncode(param));
 		sb.append(splite);
 		return sb.toString();
 	}
