@@ -338,32 +338,12 @@ public class AsyncTaskLoaderImage {
         }
 
         for (String urlStr : urlStrs) {
-
-            String hash = getHash(urlStr);
-            Bitmap bitmap = _cache.get(hash);
-            if (bitmap != null) {
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
-                    MCLogUtil.i("AsyncTaskLoaderImage", "recycleBitmap");
-                }
-                _cache.remove(hash);
-            }
-
-            synchronized (_lock) {
-                LoaderImageThread loaderImageThread = loaderImageThreads.get(hash);
-                if (loaderImageThread != null) {
-                    loaderImageThread.setInterrupted(true);
-                }
-                loaderImageThreads.remove(hash);
-                // Flagging the load and dropping the callbacks makes a running load's run()
-                // return without calling any callback.
-                _callbacks.remove(hash);
-            }
+            recycleBitmap(urlStr);
         }
     }
 
     /**
-     * Same as recycleBitmaps for a single URL.
+     * Recycles the cached bitmap of one URL and cancels its load.
      */
     public void recycleBitmap(String urlStr) {
         if (urlStr == null) {
@@ -386,6 +366,8 @@ public class AsyncTaskLoaderImage {
                 loaderImageThread.setInterrupted(true);
             }
             loaderImageThreads.remove(hash);
+            // Flagging the load and dropping the callbacks makes a running load's run()
+            // return without calling any callback.
             _callbacks.remove(hash);
         }
     }
