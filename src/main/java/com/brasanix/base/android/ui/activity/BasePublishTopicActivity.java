@@ -224,16 +224,10 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 							locationComplete = true;
 							if (canPublishTopic && !publishIng) {
 							}
-						} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
+						} else if (location.getLocType() == BDLocation.TypeServerError) {
 							// Every failure branch also sets locationComplete, so nothing waiting
 							// on the location stays blocked; the address text shows the matching
 							// warning.
-							locationComplete = true;
-							hideLoadingBox();
-							publishLocationText.setText(getResources()
-									.getString(
-											resource.getStringId("mc_forum_location_fail_warn")));
-						} else if (location.getLocType() == BDLocation.TypeServerError) {
 							locationComplete = true;
 							hideLoadingBox();
 							publishLocationText
@@ -247,6 +241,7 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity
 									.getString(
 											resource.getStringId("mc_forum_connection_fail")));
 						} else {
+							// TypeCriteriaException and any other failure.
 							locationComplete = true;
 							hideLoadingBox();
 							publishLocationText.setText(getResources()
