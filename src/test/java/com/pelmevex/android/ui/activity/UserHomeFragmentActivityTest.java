@@ -1,6 +1,7 @@
 package com.pelmevex.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.UserFriendsFragmen
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.FavoriteServiceImpl;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.TestSupport;
 import com.pelmevex.android.model.InfoTopicModel;
@@ -222,6 +226,25 @@ public class UserHomeFragmentActivityTest {
         Intent posts = shadowOf(topics).getNextStartedActivity();
         assertEquals(PostsActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals(105, posts.getLongExtra("topicId", 0));
+    }
+
+    @Test
+    public void aPictureGoneFromTheTopicsIsFreedByTheNextRefresh() throws Exception {
+        UserHomeFragmentActivity home = home(true);
+        UserTopicFragmentActivity topics = open(home, home.findViewById(TestSupport.id("mc_forum_user_topic_box")),
+                UserTopicFragmentActivity.class);
+        TestSupport.await(() -> shown(topics, "[Essence]Favourite long reads") != null);
+        ImageView picture = row(shown(topics, "[Essence]Favourite long reads")).findViewById(TestSupport.id("mc_forum_thumbnail_img"));
+        TestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+
+        assertNull(new PostsServiceImpl(app).deleteTopic(11, 102));
+        View title = topics.findViewById(TestSupport.id("mc_forum_topic_list_title_btn"));
+        title.performClick();
+        TestSupport.await(() -> shown(topics, "[Essence]Favourite long reads") == null);
+        assertFalse(bitmap.isRecycled());
+        title.performClick();
+        TestSupport.await(bitmap::isRecycled);
     }
 
     @Test

@@ -280,9 +280,7 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
             pullToRefreshListView.setSelection(0);
 
             initDataOnPreExecute();
-            // The bitmaps of the previous first page are recycled before new images load.
-            // getRefreshImgUrl returns an empty list, so this branch never runs as the code
-            // stands.
+            // The bitmaps that the previous search dropped are recycled before new images load.
             if(refreshimgUrls!=null && !refreshimgUrls.isEmpty() && refreshimgUrls.size()>0){
                 asyncTaskLoaderImage.recycleBitmaps(refreshimgUrls);
             }
@@ -482,11 +480,17 @@ public class SearchTopicListActivity extends BaseActivity implements MCConstant,
         }
     }
 
+    /**
+     * The 100x100 picture URLs of the topics shown now whose picture is not in the new result, so
+     * the next search can recycle them.
+     */
     private List<String> getRefreshImgUrl(List<TopicModel> topicModelList) {
         List<String> list = new ArrayList<String>();
-        for (int i = 0; i < topicModelList.size(); i++) {
-            TopicModel model = topicModelList.get(i);
-            isExit(model, topicModelList);
+        for (int i = 0; i < topicList.size(); i++) {
+            TopicModel model = topicList.get(i);
+            if (!StringUtil.isEmpty(model.getPicPath()) && !isExit(model, topicModelList)) {
+                list.add(AsyncTaskLoaderImage.formatUrl(model.getBaseUrl() + model.getPicPath(), "100x100"));
+            }
         }
         return list;
     }

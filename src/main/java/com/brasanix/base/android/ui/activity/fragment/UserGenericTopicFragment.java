@@ -347,11 +347,17 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
         }
     }
 
-    private List<String> getRefreshImgUrl(List<TopicModel> topicModelList) {
+    /**
+     * The 100x100 picture URLs of the topics shown now whose picture is not in the new result, so
+     * the next refresh can recycle them.
+     */
+    private List<String> getRefreshImgUrl(List<TopicModel> result) {
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < topicModelList.size(); i++) {
             TopicModel topicModel = topicModelList.get(i);
-            isExit(topicModel, topicModelList);
+            if (!StringUtil.isEmpty(topicModel.getPicPath()) && !isExit(topicModel, result)) {
+                list.add(AsyncTaskLoaderImage.formatUrl(topicModel.getBaseUrl() + topicModel.getPicPath(), "100x100"));
+            }
         }
         return list;
     }
