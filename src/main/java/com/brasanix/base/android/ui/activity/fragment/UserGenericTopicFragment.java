@@ -156,6 +156,8 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
     public void onLoadMore() {
         if (moreTask != null && moreTask.getStatus() != AsyncTask.Status.FINISHED) {
             moreTask.cancel(true);
+            // The cancelled task had already advanced the page; step it back so it is asked again.
+            currentPage--;
         }
         moreTask = new MoreTask();
         moreTask.execute(pageSize);
@@ -287,6 +289,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment impl
                 }
             } else {
                 currentPage--;
+                mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             }
         }
     }
