@@ -82,6 +82,12 @@ public class GifView extends View implements GifAction {
     public void parseOk(boolean parseStatus, int frameIndex) {
         movie = gifDecoder == null ? null : gifDecoder.getMovie();
         startTime = SystemClock.uptimeMillis();
+        // The decoder reports on its own thread; the view is measured again for the GIF's size.
+        post(new Runnable() {
+            public void run() {
+                requestLayout();
+            }
+        });
         postInvalidate();
         if (listener != null) {
             listener.done(false);
@@ -99,7 +105,8 @@ public class GifView extends View implements GifAction {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
             listener.onSingleTap(event);
         }
-        return super.onTouchEvent(event);
+        // With a listener, the down is taken even when the view is not clickable, so the up comes.
+        return super.onTouchEvent(event) || listener != null;
     }
 
     @Override
